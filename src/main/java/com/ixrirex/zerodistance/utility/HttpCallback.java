@@ -1,0 +1,16 @@
+package com.ixrirex.zerodistance.utility;
+
+/**
+ * Callbacks for one request: start, success with a result object, failure with code and message,
+ * or error text.
+ */
+public interface HttpCallback {
+	
+	public void onStart();
+	
+	public void onSuccess(Object object);
+
+	public void onFailure(long errorCode,String message);
+	
+	public void onError(String exception);
+}
