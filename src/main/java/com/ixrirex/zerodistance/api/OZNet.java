@@ -58,7 +58,7 @@ import java.util.Map;
 
 public class OZNet {
     // Base address of the app API; endpoint paths are appended to it
-    private static final String URL_AND_BASEURL = "http://api.intercom.example:8081/public/api/App";
+    private static final String URL_AND_BASEURL = System.getProperty("zerodistance.api.url", "http://api.intercom.example:8081/public/api/App");
 
     public static void login(Map params, Map pathSegments, final ABSHttpCallback httpCallback) {
 
@@ -233,7 +233,7 @@ public class OZNet {
                     httpCallback.onSuccess(jsonResult);
                 }
                 else {
-                    httpCallback.onFailure(0, jsonResult.getMessage());
+                    httpCallback.onFailure(jsonResult.getCode(), jsonResult.getMessage());
                 }
             }
 
@@ -260,7 +260,7 @@ public class OZNet {
                     httpCallback.onSuccess(jsonResult);
                 }
                 else {
-                    httpCallback.onFailure(0, jsonResult.getMessage());
+                    httpCallback.onFailure(jsonResult.getCode(), jsonResult.getMessage());
                 }
             }
 
@@ -287,7 +287,7 @@ public class OZNet {
                     httpCallback.onSuccess(jsonResult);
                 }
                 else {
-                    httpCallback.onFailure(0, jsonResult.getMessage());
+                    httpCallback.onFailure(jsonResult.getCode(), jsonResult.getMessage());
                 }
             }
 
@@ -314,7 +314,7 @@ public class OZNet {
                     httpCallback.onSuccess(jsonResult);
                 }
                 else {
-                    httpCallback.onFailure(0, jsonResult.getMessage());
+                    httpCallback.onFailure(jsonResult.getCode(), jsonResult.getMessage());
                 }
             }
 
@@ -428,7 +428,7 @@ public class OZNet {
                     httpCallback.onSuccess(jsonResult);
                 }
                 else {
-                    httpCallback.onFailure(0, jsonResult.getMessage());
+                    httpCallback.onFailure(jsonResult.getCode(), jsonResult.getMessage());
                 }
             }
 
@@ -484,7 +484,7 @@ public class OZNet {
                     httpCallback.onSuccess(jsonResult);
                 }
                 else {
-                    httpCallback.onFailure(0, jsonResult.getMessage());
+                    httpCallback.onFailure(jsonResult.getCode(), jsonResult.getMessage());
                 }
             }
 
@@ -511,7 +511,7 @@ public class OZNet {
                     httpCallback.onSuccess(jsonResult);
                 }
                 else {
-                    httpCallback.onFailure(0, jsonResult.getMessage());
+                    httpCallback.onFailure(jsonResult.getCode(), jsonResult.getMessage());
                 }
             }
 
@@ -540,7 +540,7 @@ public class OZNet {
                     httpCallback.onSuccess(loginModel);
                 }
                 else {
-                    httpCallback.onFailure(0, jsonResult.getMessage());
+                    httpCallback.onFailure(jsonResult.getCode(), jsonResult.getMessage());
                 }
             }
 
@@ -676,7 +676,7 @@ public class OZNet {
                     httpCallback.onSuccess(jsonResult);
                 }
                 else {
-                    httpCallback.onFailure(0, jsonResult.getMessage());
+                    httpCallback.onFailure(jsonResult.getCode(), jsonResult.getMessage());
                 }
             }
 
@@ -874,7 +874,7 @@ public class OZNet {
                     httpCallback.onSuccess(jsonResult);
                 }
                 else {
-                    httpCallback.onFailure(0, jsonResult.getMessage());
+                    httpCallback.onFailure(jsonResult.getCode(), jsonResult.getMessage());
                 }
             }
 
@@ -901,7 +901,7 @@ public class OZNet {
                     httpCallback.onSuccess(jsonResult);
                 }
                 else {
-                    httpCallback.onFailure(0, jsonResult.getMessage());
+                    httpCallback.onFailure(jsonResult.getCode(), jsonResult.getMessage());
                 }
             }
 

@@ -12,13 +12,13 @@ import com.ixrirex.zerodistance.ui.ToastUtil;
  * No-op base for HttpCallback; subclasses override only what they need. Failures get default
  * handling.
  */
-public abstract class ABSHttpCallback implements HttpCallback {
+public abstract class ABSHttpCallback<T> implements HttpCallback<T> {
 
 	@Override
 	public void onStart() {}
 
 	@Override
-	public void onSuccess(Object object) {
+	public void onSuccess(T object) {
 	}
 	
 	@Override

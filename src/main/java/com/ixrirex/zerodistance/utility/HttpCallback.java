@@ -4,11 +4,11 @@ package com.ixrirex.zerodistance.utility;
  * Callbacks for one request: start, success with a result object, failure with code and message,
  * or error text.
  */
-public interface HttpCallback {
+public interface HttpCallback<T> {
 	
 	public void onStart();
 	
-	public void onSuccess(Object object);
+	public void onSuccess(T object);
 
 	public void onFailure(long errorCode,String message);
 	

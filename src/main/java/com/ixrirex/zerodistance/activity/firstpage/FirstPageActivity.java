@@ -34,6 +34,7 @@ import com.ixrirex.zerodistance.commontools.Constants;
 import com.ixrirex.zerodistance.commontools.PreferenceController;
 import com.ixrirex.zerodistance.commontools.Util;
 import com.ixrirex.zerodistance.model.AnnouncementDetailModel;
+import com.ixrirex.zerodistance.model.JsonResult;
 import com.ixrirex.zerodistance.system.ContextUtil;
 import com.ixrirex.zerodistance.ui.BottomNavigationViewHelper;
 import com.ixrirex.zerodistance.ui.MyDialog;
@@ -289,9 +290,9 @@ public class FirstPageActivity extends BaseActivity {
             public void onMessage(boolean b, String s) {
             }
         });
-        OZNet.UploadDeviceInfo(param, null, new ABSHttpCallback<String>() {
+        OZNet.UploadDeviceInfo(param, null, new ABSHttpCallback<JsonResult>() {
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess(JsonResult obj) {
                 super.onSuccess(obj);
             }
 
@@ -324,9 +325,9 @@ public class FirstPageActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("UploadAdvSD", PreferenceController.getPreference(0, "UPLOADADVSD"));
         if (map.get("UploadAdvSD") != null && !map.get("UploadAdvSD").isEmpty()) {
-            OZNet.uploadAdvStatisticalData(map, null, new ABSHttpCallback<String>() {
+            OZNet.uploadAdvStatisticalData(map, null, new ABSHttpCallback<JsonResult>() {
                 @Override
-                public void onSuccess(String obj) {
+                public void onSuccess(JsonResult obj) {
                     super.onSuccess(obj);
                     // After a successful upload the stored ad count info is reset to an empty
                     // string.

@@ -34,7 +34,6 @@ public class ForgetPwdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pwd);
         MobSDK.init(this,"YOUR_MOB_APP_KEY","YOUR_MOB_APP_SECRET");
-        SMSSDK.registerEventHandler(eventHandler);
         Intent intent=this.getIntent();
         Bundle bundle=intent.getExtras();
         phoneNum=bundle.getString("userName");
@@ -86,6 +85,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 }
             }
         };
+        SMSSDK.registerEventHandler(eventHandler);
     }
     //按钮点击事件
     private void buttonVerificationCodeTouchUpInside(){

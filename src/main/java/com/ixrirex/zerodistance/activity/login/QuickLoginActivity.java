@@ -38,7 +38,6 @@ public class QuickLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quick_login);
         MobSDK.init(this,"YOUR_MOB_APP_KEY","YOUR_MOB_APP_SECRET");
-        SMSSDK.registerEventHandler(eventHandler);
         BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById
                 (R.id.uinavigationView);
         View lay_nav = baseNavigationView.findViewById(R.id.lay_nav);
@@ -85,6 +84,7 @@ public class QuickLoginActivity extends BaseActivity {
                 }
             }
         };
+        SMSSDK.registerEventHandler(eventHandler);
     }
     //按钮点击事件
     private void buttonVerificationCodeTouchUpInside(){

@@ -1,0 +1,8 @@
+// Plain stand-in for the native VoIP engine: keeps settings and accounts in memory, sends and receives nothing.
+package org.linphone.core;
+
+public class LinphoneCoreException extends Exception {
+    public LinphoneCoreException(String message) {
+        super(message);
+    }
+}
