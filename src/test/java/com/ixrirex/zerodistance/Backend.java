@@ -1,0 +1,110 @@
+package com.ixrirex.zerodistance;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixrirex.zerodistance.activity.firstpage.FirstPageActivity;
+import com.ixrirex.zerodistance.activity.login.LoginActivity;
+import com.ixrirex.zerodistance.commontools.Constants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
+
+/** Test support: the API server replacement on one loopback port for the whole run, and waiting on the main looper. */
+public final class Backend {
+    private static final int PORT = freePort();
+    public static ApiServer server;
+
+    static {
+        System.setProperty("zerodistance.api.url", "http://127.0.0.1:" + PORT + "/public/api/App");
+    }
+
+    private Backend() {}
+
+    /** Restarts the server with the data file's state, so each test starts from the same data. */
+    public static ApiServer fresh() {
+        try {
+            if (server != null) server.stop();
+            Constants.mainChain.clear(); // a new process has no screens open
+            server = ApiServer.start(PORT, Paths.get("stubs/server/data.json"));
+            return server;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the app starts an activity of that class (other started intents, such as permission requests, are skipped). */
+    public static Intent awaitStarted(Class<?> activity) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Waits for a toast and returns its text. */
+    public static String awaitToast() {
+        await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in through LoginActivity as a user would (seed password 123456) and waits for the main screen to be started. */
+    public static LoginActivity loginAs(String phone) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.editUserName)).setText(phone);
+        ((EditText) login.findViewById(R.id.editPwd)).setText("123456");
+        click(login, R.id.login);
+        awaitStarted(FirstPageActivity.class);
+        return login;
+    }
+
+    private static int freePort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("not clickable: " + id, view.performClick());
+    }
+}
