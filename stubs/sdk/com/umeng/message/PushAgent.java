@@ -6,6 +6,8 @@ import android.content.Context;
 import com.umeng.message.entity.UMessage;
 
 import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * register issues a random device token. deliver is the push service's side: a run or a test
@@ -16,6 +18,7 @@ public class PushAgent {
     private Context context;
     private UmengMessageHandler messageHandler;
     private String deviceToken;
+    private final Map<String, String> aliases = new HashMap<>();
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -50,12 +53,18 @@ public class PushAgent {
         return deviceToken == null ? "" : deviceToken;
     }
 
-    public void setAlias(String alias, String type, UTrack.ICallBack callback) {
+    public synchronized void setAlias(String alias, String type, UTrack.ICallBack callback) {
+        aliases.put(type, alias);
         callback.onMessage(true, alias);
     }
 
-    public void deleteAlias(String alias, String type, UTrack.ICallBack callback) {
-        callback.onMessage(true, alias);
+    public synchronized void deleteAlias(String alias, String type, UTrack.ICallBack callback) {
+        callback.onMessage(aliases.remove(type, alias), alias);
+    }
+
+    /** The alias of that type this device is reachable by, or null. */
+    public synchronized String getAlias(String type) {
+        return aliases.get(type);
     }
 
     /** Hands msg to the app's handler: a custom message to dealWithCustomMessage, any other to dealWithNotificationMessage. */

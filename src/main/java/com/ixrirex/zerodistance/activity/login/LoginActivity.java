@@ -37,6 +37,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         userName= PreferenceController.getPreference(0,"USERLOGIN");
+        if(getIntent().getStringExtra("userName")!=null) userName=getIntent().getStringExtra("userName");
         editUserName = (EditText) findViewById(R.id.editUserName);
         editUserName.setText(userName);
         editPwd = (EditText) findViewById(R.id.editPwd);
