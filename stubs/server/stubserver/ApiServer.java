@@ -573,7 +573,7 @@ public class ApiServer {
                 x -> m("thumb_url", r.url(x.thumb_url), "area", x.area, "state", x.state, "call_time", x.at.format(HM), "time", x.time))));
         on("GetImage", r -> {
             String code = r.need("device_code");
-            Room room = rooms.values().stream().filter(x -> code.equals(x.device_code)).findFirst().orElseThrow(() -> new Fail(1011, "设备不存在"));
+            Room room = rooms.values().stream().filter(x -> code.equals(x.device_code) || code.startsWith(x.apartmentid + "-")).findFirst().orElseThrow(() -> new Fail(1011, "设备不存在"));
             if (member(room.room_pk, r.u.user_no) == null) throw new Fail(1006, "您不是该住宅的成员");
             String url = r.url(snapshot(code, LocalDateTime.now()));
             return m("CallingImageModel", m("image_url", url, "imageUrl", url, "url", url, "thumb_url", url, "thumbUrl", url,
@@ -584,7 +584,7 @@ public class ApiServer {
             int i = thumb.indexOf("/files/snap/");
             if (i >= 0) thumb = thumb.substring(i + 1);
             String device = thumb.startsWith("files/snap/") ? thumb.split("/")[2] : null;
-            Room room = device == null ? currentRoom(r.u) : rooms.values().stream().filter(x -> device.equals(x.device_code)).findFirst().orElse(null);
+            Room room = device == null ? currentRoom(r.u) : rooms.values().stream().filter(x -> device.equals(x.device_code) || device.startsWith(x.apartmentid + "-")).findFirst().orElse(null);
             if (room == null || member(room.room_pk, r.u.user_no) == null) throw new Fail(1006, "请先添加住宅");
             boolean isDuration = callTime.matches("\\d{1,5}") && Long.parseLong(callTime) < 86_400;
             LocalDateTime at = LocalDateTime.now();

@@ -58,7 +58,7 @@ public class MyReceiver extends BroadcastReceiver {
                     try {
                         JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
                         //  防止出现已经在通话界面，还进行下列跳转的影响
-                        if (!Constants.mainChain.get(Constants.mainChain.size() - 1).getComponentName().getClassName().equals(InCallActivity.class.getName())) {
+                        if (Constants.mainChain.isEmpty() || !Constants.mainChain.get(Constants.mainChain.size() - 1).getComponentName().getClassName().equals(InCallActivity.class.getName())) {
                             // optString returns "" when "vc" is missing, which falls to default
                             // and opens nothing.
                             switch (json.optString("vc")) {
