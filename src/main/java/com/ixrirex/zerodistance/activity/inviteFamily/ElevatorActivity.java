@@ -46,7 +46,7 @@ public class ElevatorActivity extends BaseActivity implements View.OnClickListen
      * These initializers read preferences when the activity is constructed, before onCreate runs.
      */
     private String apartmentId = PreferenceController.getPreference(0, "APARTMENTID");
-    private String roomId = PreferenceController.getPreference(0, "ROOM");
+    private String roomId = PreferenceController.getPreference(0, "AREA").replaceAll(".*单元", "");
 
     private Button mBtnHome;
     private Button mBtnOnefloor;
