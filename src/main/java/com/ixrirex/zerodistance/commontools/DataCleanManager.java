@@ -29,12 +29,16 @@ public class DataCleanManager {
     }
 
     /**
-     * Deletes the stored preference files. Does not touch views, so it may run off the UI thread.
+     * Clears the stored preferences and deletes their files. Does not touch views, so it may run
+     * off the UI thread.
      */
     public static void cleanSharedPreference(Context context) {
         File[] files = getShareFile(context).listFiles();
         if (files != null) {
             for (File file : files) {
+                if (file.getName().endsWith(".xml")) {
+                    context.getSharedPreferences(file.getName().substring(0, file.getName().length() - 4), 0).edit().clear().commit();
+                }
                 file.delete();
             }
         }

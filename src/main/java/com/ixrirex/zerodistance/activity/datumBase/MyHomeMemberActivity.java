@@ -98,9 +98,11 @@ public class MyHomeMemberActivity extends BaseActivity {
                 if (map.size() == 0) {
                     TextView tv = (TextView) hmActivity.findViewById(R.id.blankView);
                     tv.setVisibility(View.VISIBLE);
+                    mDatas = new ArrayList<Map<String, Object>>();
+                    initList();
 
                     Message message = new Message();
-                    message.what = 2;
+                    message.what = 1;
                     handler.sendMessage(message);
                 } else {
                     list = (List) map.get("FamilyModel");

@@ -175,6 +175,7 @@ public class MySoundListActivity extends BaseActivity {
 	private void paint() {
 		// 添加数据信息
 		if (list.size() > 0) {
+			findViewById(R.id.blankView).setVisibility(View.INVISIBLE);
 			String[] data = new String[count];
 			int[] icon = new int[count], idData = new int[count];
 			String[] isYezhu = new String[count];
@@ -224,6 +225,7 @@ public class MySoundListActivity extends BaseActivity {
 				}
 			});
 		} else {
+			((GridView) findViewById(R.id.gridView)).setAdapter(null);
 			TextView blankView = (TextView) findViewById(R.id.blankView);
 			blankView.setVisibility(View.VISIBLE);
 		}
