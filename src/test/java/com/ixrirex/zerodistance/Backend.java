@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.URI;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -27,11 +28,14 @@ import stubserver.ApiServer;
 
 /** Test support: the API server replacement on one loopback port for the whole run, and waiting on the main looper. */
 public final class Backend {
-    private static final int PORT = freePort();
+    private static final String API_URL = "zerodistance.api.url";
+    /** Where the running server is kept: shared by every Robolectric sandbox of this JVM. */
+    private static final String RUNNING = "zerodistance.test.server";
+    private static final int PORT = System.getProperty(API_URL) == null ? freePort() : URI.create(System.getProperty(API_URL)).getPort();
     public static ApiServer server;
 
     static {
-        System.setProperty("zerodistance.api.url", "http://127.0.0.1:" + PORT + "/public/api/App");
+        System.setProperty(API_URL, "http://127.0.0.1:" + PORT + "/public/api/App");
     }
 
     private Backend() {}
@@ -39,11 +43,13 @@ public final class Backend {
     /** Restarts the server with the data file's state, so each test starts from the same data. */
     public static ApiServer fresh() {
         try {
-            if (server != null) server.stop();
+            Object running = System.getProperties().get(RUNNING); // may come from another sandbox's class loader
+            if (running != null) running.getClass().getMethod("stop").invoke(running);
             Constants.mainChain.clear(); // a new process has no screens open
             server = ApiServer.start(PORT, Paths.get("stubs/server/data.json"));
+            System.getProperties().put(RUNNING, server);
             return server;
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }

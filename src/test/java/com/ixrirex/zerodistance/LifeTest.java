@@ -59,10 +59,6 @@ import lecho.lib.hellocharts.view.LineChartView;
 /** The life tab: unlock and visitor records, community notices, property bills and paying one, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeTest {
-    private static final String API_URL = "zerodistance.api.url";
-    /** Read when this class loads in a sandbox, before its Backend sets the address. */
-    private static final String SHARED_API_URL = System.getProperty(API_URL);
-
     @Before
     public void setUp() {
         Backend.fresh();
@@ -213,17 +209,10 @@ public class LifeTest {
     @Test
     @Config(shadows = PaidPayTask.class)
     public void paidAnswerClosesTheScreen() {
-        try {
-            OnlinePaymentActivity screen = payBill("104");
-            Backend.click(screen, R.id.buttonConfirmPay);
-            assertEquals("支付成功", Backend.awaitToast());
-            assertTrue(screen.isFinishing());
-        } finally {
-            // This test's own sandbox has its own Backend: stop its server and give the app's address back to the shared one.
-            Backend.server.stop();
-            if (SHARED_API_URL == null) System.clearProperty(API_URL);
-            else System.setProperty(API_URL, SHARED_API_URL);
-        }
+        OnlinePaymentActivity screen = payBill("104");
+        Backend.click(screen, R.id.buttonConfirmPay);
+        assertEquals("支付成功", Backend.awaitToast());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
