@@ -120,6 +120,16 @@ public class ApiServer {
         return c == null ? null : c[0];
     }
 
+    /** What UploadDeviceInfo stored for that user and device, or null. */
+    public synchronized Map<String, String> deviceInfo(String userNo, String deviceNo) {
+        return devices.get(userNo + "/" + deviceNo);
+    }
+
+    /** The uploaded totals of an advert: {clicks, previews}, or null. */
+    public synchronized int[] advStats(int advNo) {
+        return advStats.get(advNo);
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8081, Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json"));
         System.out.println("API server listening: http://127.0.0.1:" + s.port() + BASE.substring(0, BASE.length() - 1));
@@ -266,9 +276,8 @@ public class ApiServer {
     }
 
     private static Map<String, Object> apartment(Room room) {
-        return room == null ? m("room_pk", -1L, "apartmentid", "", "apartment_id", "", "xiaoqu", "", "area", "", "room", "")
-                : m("room_pk", room.room_pk, "apartmentid", room.apartmentid, "apartment_id", room.apartmentid, "xiaoqu", room.xiaoqu,
-                "area", room.area, "room", room.area.substring(room.area.indexOf("单元") + 2));
+        return room == null ? m("room_pk", -1L, "apartmentid", "", "xiaoqu", "", "area", "")
+                : m("room_pk", room.room_pk, "apartmentid", room.apartmentid, "xiaoqu", room.xiaoqu, "area", room.area);
     }
 
     private Object loginModel(Req r, User u) {
@@ -276,9 +285,8 @@ public class ApiServer {
         sessions.values().removeIf(u.user_no::equals);
         sessions.put(token, u.user_no);
         Map<String, Object> model = m("user_no", u.user_no, "login_user", u.login_user, "user_name", u.user_name, "user_avatar", r.url(u.user_avatar),
-                "token", token, "user_token", token, "need_unlock_notify", u.need_unlock_notify, "need_call_notify", u.need_call_notify);
+                "token", token);
         model.putAll(apartment(currentRoom(u)));
-        model.put("online_room_pk", u.online_room_pk);
         return m("LoginModel", model);
     }
 
@@ -559,7 +567,7 @@ public class ApiServer {
             return m();
         });
         on("GetUnlockStatisticalData", r -> m("UnlockStatisticalModel",
-                months(roomOf(r), db.unlocks, l -> m("times", l.size(), "unlock_times", l.size()))));
+                months(roomOf(r), db.unlocks, l -> m("times", l.size()))));
         on("GetCallStatisticalData", r -> m("CallStatisticalModel", months(roomOf(r), db.calls, l -> {
             long accepted = l.stream().filter(x -> "1".equals(x.state)).count();
             return m("visit_times", l.size(), "accept_times", accepted, "other_times", l.size() - accepted);
@@ -576,8 +584,7 @@ public class ApiServer {
             Room room = rooms.values().stream().filter(x -> code.equals(x.device_code) || code.startsWith(x.apartmentid + "-")).findFirst().orElseThrow(() -> new Fail(1011, "设备不存在"));
             if (member(room.room_pk, r.u.user_no) == null) throw new Fail(1006, "您不是该住宅的成员");
             String url = r.url(snapshot(code, LocalDateTime.now()));
-            return m("CallingImageModel", m("image_url", url, "imageUrl", url, "url", url, "thumb_url", url, "thumbUrl", url,
-                    "face_thumb_url", url, "faceThumbUrl", url, "device_code", code));
+            return m("CallingImageModel", m("thumb_url", url, "face_thumb_url", url));
         });
         on("SubmitCallState", r -> {
             String thumb = Objects.toString(r.p("thumbUrl"), ""), state = r.need("state"), callTime = Objects.toString(r.p("callTime"), "").trim();

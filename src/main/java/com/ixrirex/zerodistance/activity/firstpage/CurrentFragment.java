@@ -460,6 +460,7 @@ public class CurrentFragment extends LazyFragment {
                     uploadAdvSDListLocal.add(uploadAdvSD);
 
                 }
+                mRollViewPager.setAdapter(adapter = new MyLoopPagerAdapter(mRollViewPager, imagesUrl));
             }
 
             @Override
@@ -810,7 +811,7 @@ public class CurrentFragment extends LazyFragment {
                 }
             }
             if (!isExist){
-                dataList.add(dataListLocal.get(i));
+                dataList.add(new Gson().fromJson(new Gson().toJson(dataListLocal.get(i)), UploadAdvSD.class));
             }
             dataListLocal.get(i).setPreview_time(0);
             dataListLocal.get(i).setClick_time(0);
