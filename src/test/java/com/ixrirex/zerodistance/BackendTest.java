@@ -2,12 +2,9 @@ package com.ixrirex.zerodistance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
-import com.ixrirex.zerodistance.activity.firstpage.FirstPageActivity;
 import com.ixrirex.zerodistance.activity.firstpage.UtilityBillActivity;
 import com.ixrirex.zerodistance.activity.login.LoginActivity;
 import com.ixrirex.zerodistance.commontools.PreferenceController;
@@ -17,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The back-end path: LoginActivity through OkHttp3Helper, Util, HttpsManager and OZNet to the server replacement. */
 @RunWith(RobolectricTestRunner.class)

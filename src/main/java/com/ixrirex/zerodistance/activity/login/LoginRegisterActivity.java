@@ -143,11 +143,6 @@ public class LoginRegisterActivity extends BaseActivity {
                     intent.setClass(loginRegister,FillPwdActivity.class);
                     loginRegister.startActivity(intent);
                 }
-
-                @Override
-                public void onFailure(long code, String msg) {
-                    super.onFailure(code, msg);
-                }
             });
         }
     }
