@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,56 +16,19 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * List adapter mixing unlock record rows (who, where, when) with date title rows. splitData holds
- * the positions of the title rows.
+ * Unlock record rows (who, where, when) mixed with date title rows: the row scheme of
+ * VisitorRecordListViewAdapter, with its own row layout. splitData holds the positions of the
+ * title rows.
  */
-public class HomeRemindListViewAdapter extends BaseAdapter {
+public class HomeRemindListViewAdapter extends VisitorRecordListViewAdapter {
 	private LayoutInflater mInflater;
-	private List<Map<String, Object>> listData;
-	/**
-	 * Raw set of Integer positions, looked up with contains(int).
-	 */
-	private TreeSet splitData;
 	private static final int TYPE_ITEM = 0;
 	private static final int TYPE_ITEM_TAG = 1;
 
 	public HomeRemindListViewAdapter(Context context,
 			List<Map<String, Object>> listData, TreeSet splitData) {
-		super();
+		super(context, listData, splitData);
 		this.mInflater = LayoutInflater.from(context);
-		this.listData = listData;
-		this.splitData = splitData;
-	}
-
-	@Override
-	public int getCount() {
-		return listData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return listData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public boolean isEnabled(int position) {
-		// 分组标题行不可点击
-		return !splitData.contains(position) && super.isEnabled(position);
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return 2;
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return splitData.contains(position) ? TYPE_ITEM_TAG : TYPE_ITEM;
 	}
 
 	@Override
@@ -102,7 +64,7 @@ public class HomeRemindListViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Map<String, Object> row = listData.get(position);
+		Map<String, Object> row = (Map<String, Object>) getItem(position);
 		holder.itemTitle.setText((String) row.get("itemTitle"));
 		if (type == TYPE_ITEM) {
 			holder.itemSubTitle.setText((String) row.get("itemSubTitle"));

@@ -49,7 +49,7 @@ import java.util.Map;
 public class InCallActivity extends BaseActivity {
 
     private Handler myHandler;
-    private HandleThread handleThread;
+    private HandlerThread handleThread;
     private EVVideoView displayView;
     private final String TAG = "weiju_sdk";
     private EVVoipCall evVoipCall;
@@ -102,7 +102,7 @@ public class InCallActivity extends BaseActivity {
 
         displayView = (EVVideoView) getFragmentManager().findFragmentById(R.id.display_view);
         displayView.setVisibility(View.INVISIBLE);
-        handleThread = new HandleThread();
+        handleThread = new HandlerThread("EVVoipSDK", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         handleThread.start();
         myHandler = new Handler(handleThread.getLooper());
 
@@ -133,12 +133,6 @@ public class InCallActivity extends BaseActivity {
 
         setupCallStateCallback();
         findMonitor(sipNumber);
-    }
-
-    private class HandleThread extends HandlerThread {
-        public HandleThread() {
-            super("EVVoipSDK", android.os.Process.THREAD_PRIORITY_BACKGROUND);
-        }
     }
 
     @Override
