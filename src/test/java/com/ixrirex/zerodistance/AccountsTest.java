@@ -34,6 +34,7 @@ import com.ixrirex.zerodistance.activity.login.LoginActivity;
 import com.ixrirex.zerodistance.activity.login.LoginRegisterActivity;
 import com.ixrirex.zerodistance.activity.login.QuickLoginActivity;
 import com.ixrirex.zerodistance.api.OZNet;
+import com.ixrirex.zerodistance.commontools.Constants;
 import com.ixrirex.zerodistance.commontools.PreferenceController;
 import com.ixrirex.zerodistance.commontools.Util;
 import com.ixrirex.zerodistance.utility.ABSHttpCallback;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -58,7 +60,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Accounts (issue 5): the launcher, register, log in, quick log in, forgotten password, profile and log out. */
+/** Accounts: the launcher, register, log in, quick log in, forgotten password, profile and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
@@ -68,10 +70,13 @@ public class AccountsTest {
     }
 
     @Test
-    public void launchWithStoredLoginOpensMainScreen() {
+    public void launchWithStoredLoginOpensMainScreenWithUnreadAnnouncement() {
         Backend.loginAs("13800000001");
+        Constants.mainChain.clear(); // a new process: only the stored login is left
         assertTrue(launch().isFinishing());
-        Backend.awaitStarted(FirstPageActivity.class);
+        Robolectric.buildActivity(FirstPageActivity.class, Backend.awaitStarted(FirstPageActivity.class)).setup();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("物业费缴纳提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textTitle)).getText().toString());
     }
 
     @Test

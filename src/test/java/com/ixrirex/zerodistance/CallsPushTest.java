@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10: the VoIP sign-in chain, a door station's call, push notifications and opening a push notice. */
+/** The VoIP sign-in chain, a door station's call, push notifications and opening a push notice. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsPushTest {
     private final ContextUtil app = (ContextUtil) RuntimeEnvironment.getApplication();

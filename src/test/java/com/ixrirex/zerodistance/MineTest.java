@@ -12,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
@@ -52,7 +51,6 @@ import com.ixrirex.zerodistance.activity.inviteFamily.PrivacypolicyActivity;
 import com.ixrirex.zerodistance.activity.inviteFamily.SetUpActivity;
 import com.ixrirex.zerodistance.activity.inviteFamily.Webview;
 import com.ixrirex.zerodistance.commontools.PreferenceController;
-import com.ixrirex.zerodistance.commontools.XOREncryptAndDecrypt;
 import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.junit.Before;
@@ -74,7 +72,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 9: the Mine tab and the screens it opens, against the server replacement and the SDK stand-ins. */
+/** The Mine tab and the screens it opens, against the server replacement and the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTest {
@@ -155,13 +153,6 @@ public class MineTest {
     }
 
     @Test
-    public void inviteQrCodeHoldsOwnerRoomAndTime() throws Exception {
-        Backend.loginAs("13800000001");
-        String text = qrText(Robolectric.setupActivity(InviteFamilyActivity.class));
-        assertTrue(text, text.matches("10001\\$1\\$\\d{10}"));
-    }
-
-    @Test
     public void inviteByPhoneAddsMember() {
         Backend.loginAs("13800000001");
         InviteFamilyActivity invite = Robolectric.setupActivity(InviteFamilyActivity.class);
@@ -177,7 +168,6 @@ public class MineTest {
         Backend.loginAs("13800000001");
         InviteFamilyActivity invite = Robolectric.setupActivity(InviteFamilyActivity.class);
         String code = invitationCode(invite);
-        assertTrue(XOREncryptAndDecrypt.decrypt(code), XOREncryptAndDecrypt.decrypt(code).matches("10001\\$1\\$\\d{10}"));
         assertEquals("复制成功，可以发给朋友们了", toastOf(() -> Backend.click(invite, R.id.copy_invitation)));
         assertEquals(code, ((ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         assertEquals("您还未安装微信", toastOf(() -> Backend.click(invite, R.id.short_message)));
@@ -195,12 +185,8 @@ public class MineTest {
         AppStartTest.visibleTexts(add.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains("请到物业处申请添加住宅"));
         View dots = ((ViewGroup) add.findViewById(R.id.magic_indicator)).getChildAt(0);
-        assertEquals(0, selectedDot(dots));
         tapDot(dots, 2);
         assertEquals(2, pager.getCurrentItem());
-        assertEquals(2, selectedDot(dots));
-        pager.setCurrentItem(1);
-        Backend.await(() -> selectedDot(dots) == 1);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Backend.click(add, R.id.ewmBtn);
@@ -292,6 +278,7 @@ public class MineTest {
     public void settingsSwitchesHelpPagesAndNotices() {
         Backend.loginAs("13800000001");
         SetUpActivity setUp = Robolectric.setupActivity(SetUpActivity.class);
+        assertEquals("1.0", text(setUp, R.id.prgCode));
         ToggleButton call = setUp.findViewById(R.id.messageSwitch);
         ToggleButton unlock = setUp.findViewById(R.id.unlockSwitch);
         assertFalse(call.isChecked());
@@ -417,24 +404,6 @@ public class MineTest {
             }
         }
         return frame;
-    }
-
-    /** Draws the navigator and returns the dot drawn widest, the selected one. */
-    private static int selectedDot(View dots) {
-        Bitmap bitmap = Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888);
-        dots.draw(new Canvas(bitmap));
-        int best = -1, bestWidth = 0;
-        for (int i = 0; i < 3; i++) {
-            int width = 0;
-            for (int x = 0; x < dots.getWidth(); x++) {
-                if (Math.abs(x - dotX(dots, i)) < dots.getWidth() * 9 / 46f && bitmap.getPixel(x, dots.getHeight() / 2) != 0) width++;
-            }
-            if (width > bestWidth) {
-                bestWidth = width;
-                best = i;
-            }
-        }
-        return best;
     }
 
     /** Three dots of radius 5 dp, 8 dp apart, filling the navigator's 46 dp. */

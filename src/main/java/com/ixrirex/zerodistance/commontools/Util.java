@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -34,11 +35,13 @@ public class Util {
 
     /**
      * The query string ("?k=v&...", URL-encoded, null values left out) that carries the common
-     * params after an endpoint URL. paramStr, the business params' JSON, is not part of it.
+     * params after an endpoint URL, with paramStr, the business params' JSON, as "param".
      */
     public static String combineApiCommonParamsWithCommonParam(Map<String, String> commonParams, String paramStr) {
+        Map<String, String> all = new LinkedHashMap<String, String>(commonParams);
+        all.put("param", paramStr);
         StringBuilder query = new StringBuilder();
-        for (Map.Entry<String, String> entry : commonParams.entrySet()) {
+        for (Map.Entry<String, String> entry : all.entrySet()) {
             if (entry.getValue() == null) {
                 continue;
             }

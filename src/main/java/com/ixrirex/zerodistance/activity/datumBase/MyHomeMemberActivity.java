@@ -105,6 +105,7 @@ public class MyHomeMemberActivity extends BaseActivity {
                     message.what = 1;
                     handler.sendMessage(message);
                 } else {
+                    hmActivity.findViewById(R.id.blankView).setVisibility(View.INVISIBLE);
                     list = (List) map.get("FamilyModel");
                     mDatas = new ArrayList<Map<String, Object>>();
 

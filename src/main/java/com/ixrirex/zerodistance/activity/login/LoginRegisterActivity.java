@@ -16,6 +16,7 @@ import com.ixrirex.zerodistance.R;
 import com.ixrirex.zerodistance.activity.BaseActivity;
 import com.ixrirex.zerodistance.activity.firstpage.FirstPageActivity;
 import com.ixrirex.zerodistance.api.OZNet;
+import com.ixrirex.zerodistance.commontools.Constants;
 import com.ixrirex.zerodistance.commontools.CountDownTimerUtils;
 import com.ixrirex.zerodistance.commontools.Util;
 import com.ixrirex.zerodistance.system.UserInfoManager;
@@ -43,6 +44,7 @@ public class LoginRegisterActivity extends BaseActivity {
         if (!Util.isNullAndEmptyWithString(UserInfoManager.getInstance().userToken())) {
             Intent intent = new Intent();
             intent.setClass(loginRegister, FirstPageActivity.class);
+            Constants.mainChain.remove(this);
             startActivity(intent);
             finish();
             return;
