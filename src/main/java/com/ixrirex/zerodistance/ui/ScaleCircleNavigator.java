@@ -130,12 +130,6 @@ public class ScaleCircleNavigator extends View implements IPagerNavigator {
     }
 
     @Override
-    public void notifyDataSetChanged() {
-        requestLayout();
-        invalidate();
-    }
-
-    @Override
     public void onAttachToMagicIndicator() {
     }
 
