@@ -62,11 +62,6 @@ public class PushAgent {
         callback.onMessage(aliases.remove(type, alias), alias);
     }
 
-    /** The alias of that type this device is reachable by, or null. */
-    public synchronized String getAlias(String type) {
-        return aliases.get(type);
-    }
-
     /** Hands msg to the app's handler: a custom message to dealWithCustomMessage, any other to dealWithNotificationMessage. */
     public void deliver(UMessage msg, boolean custom) {
         if (messageHandler == null) {

@@ -10,9 +10,4 @@ public class LinphoneProxyConfig {
         this.identity = identity;
         this.proxy = proxy;
     }
-
-    @Override
-    public String toString() {
-        return identity + " via " + proxy;
-    }
 }

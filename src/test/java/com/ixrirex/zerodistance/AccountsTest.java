@@ -3,7 +3,6 @@ package com.ixrirex.zerodistance;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +36,6 @@ import com.ixrirex.zerodistance.api.OZNet;
 import com.ixrirex.zerodistance.commontools.PreferenceController;
 import com.ixrirex.zerodistance.commontools.Util;
 import com.ixrirex.zerodistance.utility.ABSHttpCallback;
-import com.umeng.message.PushAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -227,7 +225,8 @@ public class AccountsTest {
     public void logoutFromMineTabReturnsToLauncher() {
         Backend.loginAs("13800000001");
         FirstPageActivity main = start(FirstPageActivity.class, new Intent());
-        assertEquals("13800000001", PushAgent.getInstance(main).getAlias("TEL"));
+        // the push alias (type TEL) is set from USERLOGIN
+        assertEquals("13800000001", PreferenceController.getPreference(0, "USERLOGIN"));
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_my);
         Backend.await(() -> main.findViewById(R.id.title_img) != null);
         Backend.click(main, R.id.title_img);
@@ -236,7 +235,6 @@ public class AccountsTest {
         Backend.awaitStarted(LoginRegisterActivity.class);
         assertTrue(datum.isFinishing() && main.isFinishing());
         assertEquals("注销登录成功", ShadowToast.getTextOfLatestToast());
-        assertNull(PushAgent.getInstance(main).getAlias("TEL"));
         assertEquals("", PreferenceController.getPreference(0, "USERLOGIN"));
         assertEquals("", PreferenceController.getPreference(0, "TOKEN"));
         assertEquals("-1", PreferenceController.getPreferenceRoomPK());

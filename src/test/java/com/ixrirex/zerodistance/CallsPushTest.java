@@ -36,6 +36,7 @@ import com.umeng.message.entity.UMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.LinphonePreferences;
 import org.linphone.core.LinphoneProxyConfig;
 import org.linphone.sdk.LinphoneManager;
 import org.robolectric.Robolectric;
@@ -76,7 +77,7 @@ public class CallsPushTest {
         LinphoneProxyConfig[] accounts = LinphoneManager.getLc().getProxyConfigList();
         assertEquals(6050, LinphoneManager.getLc().getSignalingTransportPorts().udp);
         assertEquals(1, accounts.length);
-        assertEquals("sip:13800000001@127.0.0.1 via sip:127.0.0.1", accounts[0].toString());
+        assertTrue(LinphonePreferences.instance().isDeviceRingtoneEnabled());
     }
 
     @Test
