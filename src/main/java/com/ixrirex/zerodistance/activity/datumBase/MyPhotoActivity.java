@@ -81,13 +81,16 @@ public class MyPhotoActivity extends BaseActivity {
         String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(data.getData()));
         String fileName = "avatar." + (ext == null ? "jpg" : ext);
         File file = new File(getCacheDir(), fileName);
-        try (InputStream in = getContentResolver().openInputStream(data.getData());
-             OutputStream out = new FileOutputStream(file)) {
+        try {
+            InputStream in = getContentResolver().openInputStream(data.getData());
+            OutputStream out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
+            out.close();
+            in.close();
         } catch (IOException e) {
             ToastUtil.showToast("读取图片失败");
             return;
@@ -111,11 +114,6 @@ public class MyPhotoActivity extends BaseActivity {
                 }
                 mpActivity.finish();
                 ToastUtil.showToast("修改头像成功");
-            }
-
-            @Override
-            public void onFailure(long code, String msg) {
-                super.onFailure(code, msg);
             }
         });
     }
