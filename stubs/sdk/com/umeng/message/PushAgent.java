@@ -1,4 +1,4 @@
-// Stand-in for Umeng push's PushAgent: the served SDK (com.umeng.sdk:push 4.2.0, com.umeng.umsdk:push 6.0.1) registers only over its ACCS link to Umeng's servers and loads Android-ABI native libraries (libtnet, libcocklogic), so it can neither register nor deliver under Robolectric.
+// Stand-in for Umeng push's PushAgent.
 package com.umeng.message;
 
 import android.content.Context;
@@ -60,11 +60,6 @@ public class PushAgent {
 
     public synchronized void deleteAlias(String alias, String type, UTrack.ICallBack callback) {
         callback.onMessage(aliases.remove(type, alias), alias);
-    }
-
-    /** The alias of that type this device is reachable by, or null. */
-    public synchronized String getAlias(String type) {
-        return aliases.get(type);
     }
 
     /** Hands msg to the app's handler: a custom message to dealWithCustomMessage, any other to dealWithNotificationMessage. */
