@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -26,7 +27,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.function.Function;
-import java.util.stream.Collectors;
+import java.util.function.Predicate;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -35,42 +36,142 @@ public class ApiServer {
     static final String BASE = "/public/api/App/";
     static final Set<String> OPEN = Set.of("login", "loginandvalidateuser", "registandvalidateuser", "registuser",
             "forgetandvalidateuser", "updatepassword", "sendsmscode", "getloadingadv");
-    static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"), HM = DateTimeFormatter.ofPattern("HH:mm");
+    static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-    static final long CODE_TTL = 600_000, GRANT_TTL = 1_800_000, INVITE_TTL_S = 86_400;
+    static final long CODE_TTL = 600_000;
+    static final long GRANT_TTL = 1_800_000;
+    static final long INVITE_TTL_S = 86_400;
 
-    static class User { String user_no, login_user, password, user_name = "", user_avatar = "", need_unlock_notify = "0", need_call_notify = "0"; long online_room_pk = -1; }
-    static class Room { long room_pk; int sos_type; String xiaoqu, area, apartmentid, device_code, door, sos_setting; }
-    static class Member { long room_pk; String user_no, role, invited_by, create_time; }
-    static class Alias { long room_pk; String user_no, visitor_no, alias_name; }
-    static class Ann { int announcement_no, announcement_hot, announcement_top; String xiaoqu, announcement_title, announcement_thumbnail, announcement_content, publish_date; }
-    static class Read { int announcement_no; String user_no; }
-    static class Bill { int wuye_fee_no; long room_pk; String wuye_fee_name, wuye_fee_stdate, wuye_fee_eddate, wuye_fee_notice_txt, pay_fee, status; }
-    static class Adv { int adv_no; String adv_ran_sd, adv_ran_ed, adv_position; }
+    static class User {
+        String user_no;
+        String login_user;
+        String password;
+        String user_name = "";
+        String user_avatar = "";
+        String need_unlock_notify = "0";
+        String need_call_notify = "0";
+        long online_room_pk = -1;
+    }
+
+    static class Room {
+        long room_pk;
+        int sos_type;
+        String xiaoqu;
+        String area;
+        String apartmentid;
+        String device_code;
+        String door;
+        String sos_setting;
+    }
+
+    static class Member {
+        long room_pk;
+        String user_no;
+        String role;
+        String invited_by;
+        String create_time;
+    }
+
+    static class Alias {
+        long room_pk;
+        String user_no;
+        String visitor_no;
+        String alias_name;
+    }
+
+    static class Ann {
+        int announcement_no;
+        int announcement_hot;
+        int announcement_top;
+        String xiaoqu;
+        String announcement_title;
+        String announcement_thumbnail;
+        String announcement_content;
+        String publish_date;
+    }
+
+    static class Read {
+        int announcement_no;
+        String user_no;
+    }
+
+    static class Bill {
+        int wuye_fee_no;
+        long room_pk;
+        String wuye_fee_name;
+        String wuye_fee_stdate;
+        String wuye_fee_eddate;
+        String wuye_fee_notice_txt;
+        String pay_fee;
+        String status;
+    }
+
+    static class Adv {
+        int adv_no;
+        String adv_ran_sd;
+        String adv_ran_ed;
+        String adv_position;
+    }
+
     /** An unlock or a call record; d = days before today, t = time of day. */
-    static class Rec { long room_pk; int d; String t, user_no, area, device_code, thumb_url, face_thumb_url = "", state, time = "0"; transient LocalDateTime at; }
-    static class Data { List<User> users; List<Room> rooms; List<Member> members; List<Alias> aliases; List<Ann> announcements; List<Read> reads; List<Bill> bills; List<Adv> adverts; List<Rec> unlocks, calls; }
+    static class Rec {
+        long room_pk;
+        int d;
+        String t;
+        String user_no;
+        String area;
+        String device_code;
+        String thumb_url;
+        String face_thumb_url = "";
+        String state;
+        String time = "0";
+        transient LocalDateTime at;
+    }
+
+    static class Data {
+        List<User> users;
+        List<Room> rooms;
+        List<Member> members;
+        List<Alias> aliases;
+        List<Ann> announcements;
+        List<Read> reads;
+        List<Bill> bills;
+        List<Adv> adverts;
+        List<Rec> unlocks;
+        List<Rec> calls;
+    }
 
     static class Fail extends Exception {
         final int code;
-        Fail(int code, String message) { super(message); this.code = code; }
+
+        Fail(int code, String message) {
+            super(message);
+            this.code = code;
+        }
     }
 
     interface Action { Object run(Req r) throws Fail; }
 
     class Req {
         final Map<String, String> p = new HashMap<>();
-        String base, fileName;
+        String base;
+        String fileName;
         byte[] file;
         User u;
 
         String p(String k) { return p.get(k); }
+
         String need(String k) throws Fail {
             String v = p.get(k);
             if (v == null || v.trim().isEmpty()) throw new Fail(1010, "缺少参数：" + k);
             return v.trim();
         }
-        String url(String rel) { return rel == null || rel.isEmpty() || rel.startsWith("http") ? (rel == null ? "" : rel) : base + "/" + rel; }
+
+        String url(String rel) {
+            if (rel == null) return "";
+            return rel.isEmpty() || rel.startsWith("http") ? rel : base + "/" + rel;
+        }
     }
 
     private final Data db;
@@ -94,7 +195,10 @@ public class ApiServer {
         filesDir = dataFile.toAbsolutePath().getParent().resolve("files");
         db.rooms.forEach(r -> rooms.put(r.room_pk, r));
         LocalDate today = LocalDate.now();
-        for (Rec x : db.unlocks) { x.at = today.minusDays(x.d).atTime(LocalTime.parse(x.t)); if (x.area == null) x.area = rooms.get(x.room_pk).door; }
+        for (Rec x : db.unlocks) {
+            x.at = today.minusDays(x.d).atTime(LocalTime.parse(x.t));
+            if (x.area == null) x.area = rooms.get(x.room_pk).door;
+        }
         for (Rec x : db.calls) {
             x.at = today.minusDays(x.d).atTime(LocalTime.parse(x.t));
             if (x.area == null) x.area = rooms.get(x.room_pk).door;
@@ -131,7 +235,8 @@ public class ApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8081, Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json"));
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8081;
+        ApiServer s = start(port, Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json"));
         System.out.println("API server listening: http://127.0.0.1:" + s.port() + BASE.substring(0, BASE.length() - 1));
     }
 
@@ -139,9 +244,13 @@ public class ApiServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath(), host = ex.getRequestHeaders().getFirst("Host");
-            if (path.startsWith("/files/")) { serveFile(ex, path.substring(7)); return; }
-            Map<String, Object> out = new LinkedHashMap<>();
+            String path = ex.getRequestURI().getPath();
+            String host = ex.getRequestHeaders().getFirst("Host");
+            if (path.startsWith("/files/")) {
+                serveFile(ex, path.substring(7));
+                return;
+            }
+            Map<String, Object> out;
             try {
                 String name = path.startsWith(BASE) ? path.substring(BASE.length()).split("/")[0].toLowerCase() : "";
                 Action a = actions.get(name);
@@ -151,12 +260,12 @@ public class ApiServer {
                 parseParams(ex, r);
                 if (!OPEN.contains(name)) auth(r);
                 Object result = a.run(r);
-                out.put("code", 0); out.put("message", ""); out.put("result", result);
+                out = m("code", 0, "message", "", "result", result);
             } catch (Fail f) {
-                out.put("code", f.code); out.put("message", f.getMessage()); out.put("result", null);
+                out = m("code", f.code, "message", f.getMessage(), "result", null);
             } catch (RuntimeException e) {
                 System.err.println("ApiServer " + ex.getRequestURI().getPath() + ": " + e);
-                out.put("code", 1010); out.put("message", "参数错误"); out.put("result", null);
+                out = m("code", 1010, "message", "参数错误", "result", null);
             }
             send(ex, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(UTF_8));
         } finally {
@@ -168,15 +277,22 @@ public class ApiServer {
         form(ex.getRequestURI().getRawQuery(), r.p);
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = Optional.ofNullable(ex.getRequestHeaders().getFirst("Content-Type")).orElse("");
-        if (!type.startsWith("multipart/form-data")) { form(new String(body, UTF_8), r.p); return; }
+        if (!type.startsWith("multipart/form-data")) {
+            form(new String(body, UTF_8), r.p);
+            return;
+        }
         String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
         for (String part : new String(body, ISO_8859_1).split(boundary)) {
             int head = part.indexOf("\r\n\r\n");
             if (head < 0 || !part.endsWith("\r\n")) continue;
-            String headers = part.substring(0, head), content = part.substring(head + 4, part.length() - 2);
+            String headers = part.substring(0, head);
+            String content = part.substring(head + 4, part.length() - 2);
             String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=\"")) {
-                if (r.file == null) { r.file = content.getBytes(ISO_8859_1); r.fileName = headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"); }
+                if (r.file == null) {
+                    r.file = content.getBytes(ISO_8859_1);
+                    r.fileName = headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+                }
             } else r.p.put(name, new String(content.getBytes(ISO_8859_1), UTF_8));
         }
     }
@@ -185,18 +301,30 @@ public class ApiServer {
         if (s == null || s.isEmpty()) return;
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');
-            if (i > 0) into.put(URLDecoder.decode(kv.substring(0, i), UTF_8), URLDecoder.decode(kv.substring(i + 1), UTF_8));
+            if (i > 0) {
+                into.put(URLDecoder.decode(kv.substring(0, i), UTF_8), URLDecoder.decode(kv.substring(i + 1), UTF_8));
+            }
         }
     }
 
     private void serveFile(HttpExchange ex, String rel) throws IOException {
         byte[] data = uploads.get(rel);
-        String file = rel.startsWith("snap/") ? "snap.png" : rel.matches("ann/\\d+\\.png") ? "ann.png"
-                : rel.matches("adv/\\d+/cover\\.png") ? "cover.png" : rel.matches("adv/\\d+/(index\\.html)?") ? "page.html" : null;
+        String file = rel.startsWith("snap/") ? "snap.png"
+                : rel.matches("ann/\\d+\\.png") ? "ann.png"
+                : rel.matches("adv/\\d+/cover\\.png") ? "cover.png"
+                : rel.matches("adv/\\d+/(index\\.html)?") ? "page.html"
+                : null;
         if (data == null && file != null) data = Files.readAllBytes(filesDir.resolve(file));
-        if (data == null) { send(ex, 404, "text/plain", "not found".getBytes(UTF_8)); return; }
+        if (data == null) {
+            send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
+            return;
+        }
         String name = file == null ? rel : file;
-        send(ex, 200, name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".jpg") ? "image/jpeg" : name.endsWith(".gif") ? "image/gif" : "image/png", data);
+        String type = name.endsWith(".html") ? "text/html; charset=utf-8"
+                : name.endsWith(".jpg") ? "image/jpeg"
+                : name.endsWith(".gif") ? "image/gif"
+                : "image/png";
+        send(ex, 200, type, data);
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
@@ -208,7 +336,9 @@ public class ApiServer {
     private void auth(Req r) throws Fail {
         String userNo = sessions.get(Objects.toString(r.p("token"), ""));
         String claimed = r.p("userno");
-        if (userNo == null || (claimed != null && !claimed.isEmpty() && !claimed.equals(userNo))) throw new Fail(1001, "登录状态已失效，请重新登录");
+        if (userNo == null || (claimed != null && !claimed.isEmpty() && !claimed.equals(userNo))) {
+            throw new Fail(1001, "登录状态已失效，请重新登录");
+        }
         r.u = userByNo(userNo);
         if (r.p("user_no") != null && !r.p("user_no").equals(userNo)) throw new Fail(1006, "无权操作其他用户的数据");
     }
@@ -224,7 +354,9 @@ public class ApiServer {
     static String md5(String s) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(UTF_8))) sb.append(String.format("%02X", b));
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(UTF_8))) {
+                sb.append(String.format("%02X", b));
+            }
             return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -235,12 +367,27 @@ public class ApiServer {
         return "files/snap/" + deviceCode + "/" + at.atZone(ZoneId.systemDefault()).toEpochSecond() + ".png";
     }
 
-    private User userByNo(String no) { return db.users.stream().filter(u -> u.user_no.equals(no)).findFirst().orElse(null); }
+    private User userByNo(String no) {
+        return db.users.stream().filter(u -> u.user_no.equals(no)).findFirst().orElse(null);
+    }
 
-    private User userByPhone(String phone) { return db.users.stream().filter(u -> u.login_user.equals(phone)).findFirst().orElse(null); }
+    private User userByPhone(String phone) {
+        return db.users.stream().filter(u -> u.login_user.equals(phone)).findFirst().orElse(null);
+    }
 
     private Member member(long roomPk, String userNo) {
-        return db.members.stream().filter(x -> x.room_pk == roomPk && x.user_no.equals(userNo)).findFirst().orElse(null);
+        return db.members.stream().filter(x -> x.room_pk == roomPk && x.user_no.equals(userNo))
+                .findFirst().orElse(null);
+    }
+
+    /** Whether that door station is the room's: its own device code, or any code under its apartment id. */
+    private static boolean hasDevice(Room room, String deviceCode) {
+        return deviceCode.equals(room.device_code) || deviceCode.startsWith(room.apartmentid + "-");
+    }
+
+    /** The first room that door station belongs to, or null. */
+    private Room roomOfDevice(String deviceCode) {
+        return rooms.values().stream().filter(x -> hasDevice(x, deviceCode)).findFirst().orElse(null);
     }
 
     private static String phone(Req r, String key) throws Fail {
@@ -270,8 +417,10 @@ public class ApiServer {
 
     /** The user's online room while still a member, else the first membership, else none (-1). */
     private Room currentRoom(User u) {
-        if (member(u.online_room_pk, u.user_no) == null)
-            u.online_room_pk = db.members.stream().filter(x -> x.user_no.equals(u.user_no)).mapToLong(x -> x.room_pk).findFirst().orElse(-1);
+        if (member(u.online_room_pk, u.user_no) == null) {
+            u.online_room_pk = db.members.stream().filter(x -> x.user_no.equals(u.user_no))
+                    .mapToLong(x -> x.room_pk).findFirst().orElse(-1);
+        }
         return rooms.get(u.online_room_pk);
     }
 
@@ -284,15 +433,17 @@ public class ApiServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.values().removeIf(u.user_no::equals);
         sessions.put(token, u.user_no);
-        Map<String, Object> model = m("user_no", u.user_no, "login_user", u.login_user, "user_name", u.user_name, "user_avatar", r.url(u.user_avatar),
-                "token", token);
+        Map<String, Object> model = m("user_no", u.user_no, "login_user", u.login_user, "user_name", u.user_name,
+                "user_avatar", r.url(u.user_avatar), "token", token);
         model.putAll(apartment(currentRoom(u)));
         return m("LoginModel", model);
     }
 
     private void checkCode(String phone, String code) throws Fail {
         String[] c = smsCodes.get(phone);
-        if (c == null || !c[0].equals(code) || System.currentTimeMillis() - Long.parseLong(c[1]) > CODE_TTL) throw new Fail(1005, "验证码错误或已过期");
+        if (c == null || !c[0].equals(code) || System.currentTimeMillis() - Long.parseLong(c[1]) > CODE_TTL) {
+            throw new Fail(1005, "验证码错误或已过期");
+        }
         smsCodes.remove(phone);
     }
 
@@ -302,8 +453,18 @@ public class ApiServer {
     }
 
     private static <T> List<T> page(Req r, List<T> all) throws Fail {
-        int num = Math.max(1, Math.min(100, Integer.parseInt(r.need("num")))), from = (Math.max(1, Integer.parseInt(r.need("page"))) - 1) * num;
+        int num = Math.max(1, Math.min(100, Integer.parseInt(r.need("num"))));
+        int from = (Math.max(1, Integer.parseInt(r.need("page"))) - 1) * num;
         return from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + num));
+    }
+
+    /** The room's records whose time passes the test, in list order. */
+    private static List<Rec> recsOf(Room room, List<Rec> recs, Predicate<LocalDateTime> when) {
+        List<Rec> out = new ArrayList<>();
+        for (Rec x : recs) {
+            if (x.room_pk == room.room_pk && when.test(x.at)) out.add(x);
+        }
+        return out;
     }
 
     private static List<Object> months(Room room, List<Rec> recs, Function<List<Rec>, Map<String, Object>> counts) {
@@ -312,7 +473,7 @@ public class ApiServer {
         for (int i = 0; i < 12; i++) {
             YearMonth ym = YearMonth.now().minusMonths(i);
             Map<String, Object> row = m("room_pk", room.room_pk, "month", ym.toString());
-            row.putAll(counts.apply(recs.stream().filter(x -> x.room_pk == room.room_pk && YearMonth.from(x.at).equals(ym)).collect(Collectors.toList())));
+            row.putAll(counts.apply(recsOf(room, recs, at -> YearMonth.from(at).equals(ym))));
             out.add(row);
         }
         return out;
@@ -323,45 +484,70 @@ public class ApiServer {
         Room room = roomOf(r);
         List<Object> out = new ArrayList<>();
         if (room == null) return out;
-        LocalDate st = LocalDate.parse(r.need("date_st")), ed = LocalDate.parse(r.need("date_ed"));
+        LocalDate st = LocalDate.parse(r.need("date_st"));
+        LocalDate ed = LocalDate.parse(r.need("date_ed"));
         if (st.isAfter(ed) || st.plusDays(366).isBefore(ed)) throw new Fail(1010, "日期范围错误");
         String cap = Character.toUpperCase(kind.charAt(0)) + kind.substring(1);
         for (LocalDate d = ed; d.isAfter(st); d = d.minusDays(1)) {
             LocalDate day = d;
-            List<Object> rows = recs.stream().filter(x -> x.room_pk == room.room_pk && x.at.toLocalDate().equals(day))
-                    .sorted(Comparator.comparing((Rec x) -> x.at).reversed()).map(detail).collect(Collectors.toList());
-            out.add(m("room_pk", room.room_pk, kind + "_date", day.toString(), kind + "_times", rows.size(), cap + "HistorySecondDetailModel", rows));
+            List<Rec> ofDay = recsOf(room, recs, at -> at.toLocalDate().equals(day));
+            ofDay.sort(Comparator.comparing((Rec x) -> x.at).reversed());
+            List<Object> rows = new ArrayList<>();
+            for (Rec x : ofDay) rows.add(detail.apply(x));
+            out.add(m("room_pk", room.room_pk, kind + "_date", day.toString(), kind + "_times", rows.size(),
+                    cap + "HistorySecondDetailModel", rows));
         }
         return out;
     }
 
     private Object annDetail(Req r, Ann a) {
-        return m("announcement_no", a.announcement_no, "announcement_title", a.announcement_title, "announcement_thumbnail", r.url(a.announcement_thumbnail),
-                "announcement_content", a.announcement_content, "announcement_hot", a.announcement_hot, "announcement_top", a.announcement_top, "publish_date", a.publish_date);
+        return m("announcement_no", a.announcement_no, "announcement_title", a.announcement_title,
+                "announcement_thumbnail", r.url(a.announcement_thumbnail),
+                "announcement_content", a.announcement_content, "announcement_hot", a.announcement_hot,
+                "announcement_top", a.announcement_top, "publish_date", a.publish_date);
     }
 
     private List<Ann> annsOf(Room room) {
-        return db.announcements.stream().filter(a -> room != null && a.xiaoqu.equals(room.xiaoqu)).collect(Collectors.toList());
+        List<Ann> out = new ArrayList<>();
+        for (Ann a : db.announcements) {
+            if (room != null && a.xiaoqu.equals(room.xiaoqu)) out.add(a);
+        }
+        return out;
+    }
+
+    private boolean hasRead(int announcementNo, String userNo) {
+        return db.reads.stream().anyMatch(x -> x.announcement_no == announcementNo && x.user_no.equals(userNo));
     }
 
     private Object adv(Req r, Adv a) {
-        return m("adv_no", a.adv_no, "adv_path", r.base + "/files/adv/" + a.adv_no + "/", "adv_ran_sd", a.adv_ran_sd, "adv_ran_ed", a.adv_ran_ed, "adv_position", a.adv_position);
+        return m("adv_no", a.adv_no, "adv_path", r.base + "/files/adv/" + a.adv_no + "/", "adv_ran_sd", a.adv_ran_sd,
+                "adv_ran_ed", a.adv_ran_ed, "adv_position", a.adv_position);
     }
 
     private List<Adv> activeAdverts(String position) {
         String today = LocalDate.now().toString();
-        return db.adverts.stream().filter(a -> a.adv_position.equals(position) && a.adv_ran_sd.compareTo(today) <= 0 && a.adv_ran_ed.compareTo(today) >= 0)
-                .sorted(Comparator.comparingInt(a -> a.adv_no)).collect(Collectors.toList());
+        List<Adv> out = new ArrayList<>();
+        for (Adv a : db.adverts) {
+            boolean running = a.adv_ran_sd.compareTo(today) <= 0 && a.adv_ran_ed.compareTo(today) >= 0;
+            if (a.adv_position.equals(position) && running) out.add(a);
+        }
+        out.sort(Comparator.comparingInt(a -> a.adv_no));
+        return out;
     }
 
     private String aliasOf(long roomPk, String viewer, String userNo) {
-        return db.aliases.stream().filter(a -> a.room_pk == roomPk && a.user_no.equals(viewer) && a.visitor_no.equals(userNo))
+        return db.aliases.stream()
+                .filter(a -> a.room_pk == roomPk && a.user_no.equals(viewer) && a.visitor_no.equals(userNo))
                 .map(a -> a.alias_name).findFirst().orElse("");
     }
 
     private void addMember(long roomPk, String userNo, String invitedBy) {
         Member x = new Member();
-        x.room_pk = roomPk; x.user_no = userNo; x.role = "member"; x.invited_by = invitedBy; x.create_time = LocalDateTime.now().format(DT);
+        x.room_pk = roomPk;
+        x.user_no = userNo;
+        x.role = "member";
+        x.invited_by = invitedBy;
+        x.create_time = LocalDateTime.now().format(DT);
         db.members.add(x);
     }
 
@@ -371,7 +557,8 @@ public class ApiServer {
 
     private void routes() {
         on("SendSmsCode", r -> {
-            String phone = phone(r, "phone"), code = String.format("%06d", random.nextInt(1_000_000));
+            String phone = phone(r, "phone");
+            String code = String.format("%06d", random.nextInt(1_000_000));
             smsCodes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis())});
             System.out.println("SMS to " + phone + ": your code is " + code);
             return m();
@@ -397,13 +584,17 @@ public class ApiServer {
             return m();
         });
         on("RegistUser", r -> {
-            String phone = phone(r, "login_user"), password = r.need("password");
+            String phone = phone(r, "login_user");
+            String password = r.need("password");
             if (userByPhone(phone) != null) throw new Fail(1004, "该手机号已注册");
             if (!password.matches("[0-9A-Fa-f]{32}")) throw new Fail(1010, "密码格式不正确");
             useGrant("reg:" + phone);
             User u = new User();
-            u.user_no = String.valueOf(db.users.stream().mapToLong(x -> Long.parseLong(x.user_no)).max().orElse(10000) + 1);
-            u.login_user = phone; u.password = password.toUpperCase(); u.user_name = phone.substring(0, 3) + "****" + phone.substring(7);
+            long lastNo = db.users.stream().mapToLong(x -> Long.parseLong(x.user_no)).max().orElse(10000);
+            u.user_no = String.valueOf(lastNo + 1);
+            u.login_user = phone;
+            u.password = password.toUpperCase();
+            u.user_name = phone.substring(0, 3) + "****" + phone.substring(7);
             db.users.add(u);
             for (Iterator<String[]> it = phoneInvites.iterator(); it.hasNext(); ) {
                 String[] inv = it.next();
@@ -422,7 +613,8 @@ public class ApiServer {
             return m();
         });
         on("UpdatePassword", r -> {
-            String phone = phone(r, "login_user"), password = r.need("password");
+            String phone = phone(r, "login_user");
+            String password = r.need("password");
             User u = userByPhone(phone);
             if (u == null) throw new Fail(1003, "该手机号尚未注册");
             if (!password.matches("[0-9A-Fa-f]{32}")) throw new Fail(1010, "密码格式不正确");
@@ -446,8 +638,10 @@ public class ApiServer {
             byte[] f = r.file;
             if (f == null || f.length < 4) throw new Fail(1010, "请选择头像图片");
             if (f.length > 2_000_000) throw new Fail(1010, "图片不能超过2MB");
-            String ext = (f[0] & 0xFF) == 0x89 && f[1] == 'P' ? ".png" : (f[0] & 0xFF) == 0xFF && (f[1] & 0xFF) == 0xD8 ? ".jpg"
-                    : f[0] == 'G' && f[1] == 'I' && f[2] == 'F' ? ".gif" : null;
+            String ext = (f[0] & 0xFF) == 0x89 && f[1] == 'P' ? ".png"
+                    : (f[0] & 0xFF) == 0xFF && (f[1] & 0xFF) == 0xD8 ? ".jpg"
+                    : f[0] == 'G' && f[1] == 'I' && f[2] == 'F' ? ".gif"
+                    : null;
             if (ext == null) throw new Fail(1010, "头像必须是PNG、JPEG或GIF图片");
             String rel = "avatar/" + r.u.user_no + "_" + System.currentTimeMillis() + ext;
             uploads.put(rel, f);
@@ -461,11 +655,17 @@ public class ApiServer {
         on("UploadUserSetting", r -> {
             if (r.p("online_room_pk") != null && !r.p("online_room_pk").isEmpty()) {
                 long pk = Long.parseLong(r.p("online_room_pk"));
-                if (pk == -1 ? currentRoom(r.u) != null : member(pk, r.u.user_no) == null) throw new Fail(1006, "您不是该住宅的成员");
+                if (pk == -1 ? currentRoom(r.u) != null : member(pk, r.u.user_no) == null) {
+                    throw new Fail(1006, "您不是该住宅的成员");
+                }
                 r.u.online_room_pk = pk;
             }
-            if ("0".equals(r.p("need_unlock_notify")) || "1".equals(r.p("need_unlock_notify"))) r.u.need_unlock_notify = r.p("need_unlock_notify");
-            if ("0".equals(r.p("need_call_notify")) || "1".equals(r.p("need_call_notify"))) r.u.need_call_notify = r.p("need_call_notify");
+            if ("0".equals(r.p("need_unlock_notify")) || "1".equals(r.p("need_unlock_notify"))) {
+                r.u.need_unlock_notify = r.p("need_unlock_notify");
+            }
+            if ("0".equals(r.p("need_call_notify")) || "1".equals(r.p("need_call_notify"))) {
+                r.u.need_call_notify = r.p("need_call_notify");
+            }
             return m();
         });
         on("UploadDeviceInfo", r -> {
@@ -476,8 +676,13 @@ public class ApiServer {
             return m();
         });
         on("GetApartmentList", r -> {
-            List<Object> rows = db.members.stream().filter(x -> x.user_no.equals(r.u.user_no)).map(x -> rooms.get(x.room_pk))
-                    .map(x -> m("xiaoqu", x.xiaoqu, "area", x.area, "room_pk", x.room_pk, "apartmentid", x.apartmentid)).collect(Collectors.toList());
+            List<Object> rows = new ArrayList<>();
+            for (Member x : db.members) {
+                if (!x.user_no.equals(r.u.user_no)) continue;
+                Room room = rooms.get(x.room_pk);
+                rows.add(m("xiaoqu", room.xiaoqu, "area", room.area, "room_pk", room.room_pk,
+                        "apartmentid", room.apartmentid));
+            }
             return rows.isEmpty() ? m() : m("ApartmentDisplayModel", rows);
         });
         on("GetQRInfo", r -> {
@@ -485,14 +690,19 @@ public class ApiServer {
             if (room == null) throw new Fail(1006, "请先添加住宅");
             String ts = String.valueOf(System.currentTimeMillis() / 1000);
             invitations.add(r.u.user_no + "$" + room.room_pk + "$" + ts);
-            return m("QRInfoModel", m("room_pk", String.valueOf(room.room_pk), "owner_no", r.u.user_no, "timestamp", ts));
+            return m("QRInfoModel", m("room_pk", String.valueOf(room.room_pk), "owner_no", r.u.user_no,
+                    "timestamp", ts));
         });
         on("AddApartment", r -> {
             if (!r.need("visitor_no").equals(r.u.user_no)) throw new Fail(1006, "无权操作其他用户的数据");
-            String owner = r.need("owner_no"), ts = r.need("timestamp");
+            String owner = r.need("owner_no");
+            String ts = r.need("timestamp");
             long pk = roomPk(r);
-            if (!invitations.contains(owner + "$" + pk + "$" + ts) || !ts.matches("\\d{1,12}") || member(pk, owner) == null
-                    || System.currentTimeMillis() / 1000 - Long.parseLong(ts) > INVITE_TTL_S) throw new Fail(1007, "邀请已失效，请重新获取");
+            if (!invitations.contains(owner + "$" + pk + "$" + ts) || !ts.matches("\\d{1,12}")
+                    || member(pk, owner) == null
+                    || System.currentTimeMillis() / 1000 - Long.parseLong(ts) > INVITE_TTL_S) {
+                throw new Fail(1007, "邀请已失效，请重新获取");
+            }
             if (member(pk, r.u.user_no) != null) throw new Fail(1008, "您已是该住宅的成员");
             addMember(pk, r.u.user_no, owner);
             r.u.online_room_pk = pk;
@@ -528,12 +738,17 @@ public class ApiServer {
         });
         on("UpdateFamilyAlias", r -> {
             Room room = needRoom(r);
-            String visitor = r.need("visitor_no"), alias = Objects.toString(r.p("alias_name"), "").trim();
+            String visitor = r.need("visitor_no");
+            String alias = Objects.toString(r.p("alias_name"), "").trim();
             if (member(room.room_pk, visitor) == null) throw new Fail(1011, "该家人不在此住宅中");
-            db.aliases.removeIf(a -> a.room_pk == room.room_pk && a.user_no.equals(r.u.user_no) && a.visitor_no.equals(visitor));
+            db.aliases.removeIf(a -> a.room_pk == room.room_pk && a.user_no.equals(r.u.user_no)
+                    && a.visitor_no.equals(visitor));
             if (!alias.isEmpty()) {
                 Alias a = new Alias();
-                a.room_pk = room.room_pk; a.user_no = r.u.user_no; a.visitor_no = visitor; a.alias_name = alias;
+                a.room_pk = room.room_pk;
+                a.user_no = r.u.user_no;
+                a.visitor_no = visitor;
+                a.alias_name = alias;
                 db.aliases.add(a);
             }
             return m();
@@ -546,7 +761,8 @@ public class ApiServer {
             Member gone = member(room.room_pk, visitor);
             if (gone == null) throw new Fail(1011, "该家人不在此住宅中");
             db.members.remove(gone);
-            db.aliases.removeIf(a -> a.room_pk == room.room_pk && (a.user_no.equals(visitor) || a.visitor_no.equals(visitor)));
+            db.aliases.removeIf(a -> a.room_pk == room.room_pk
+                    && (a.user_no.equals(visitor) || a.visitor_no.equals(visitor)));
             currentRoom(userByNo(visitor));
             return m();
         });
@@ -555,14 +771,19 @@ public class ApiServer {
             if (ads.isEmpty()) throw new Fail(1011, "");
             return m("AdvModel", adv(r, ads.get(0)));
         });
-        on("GetRollingAdv", r -> m("AdvModel", activeAdverts("1").stream().map(a -> adv(r, a)).collect(Collectors.toList())));
+        on("GetRollingAdv", r -> {
+            List<Object> rows = new ArrayList<>();
+            for (Adv a : activeAdverts("1")) rows.add(adv(r, a));
+            return m("AdvModel", rows);
+        });
         on("UploadAdvStatisticalData", r -> {
             for (JsonElement e : JsonParser.parseString(r.need("UploadAdvSD")).getAsJsonArray()) {
-                int no = e.getAsJsonObject().get("adv_no").getAsInt();
+                JsonObject o = e.getAsJsonObject();
+                int no = o.get("adv_no").getAsInt();
                 if (db.adverts.stream().noneMatch(a -> a.adv_no == no)) continue;
                 int[] s = advStats.computeIfAbsent(no, k -> new int[2]);
-                s[0] += e.getAsJsonObject().has("click_time") ? e.getAsJsonObject().get("click_time").getAsInt() : 0;
-                s[1] += e.getAsJsonObject().has("preview_time") ? e.getAsJsonObject().get("preview_time").getAsInt() : 0;
+                s[0] += o.has("click_time") ? o.get("click_time").getAsInt() : 0;
+                s[1] += o.has("preview_time") ? o.get("preview_time").getAsInt() : 0;
             }
             return m();
         });
@@ -575,32 +796,43 @@ public class ApiServer {
         on("GetUnlockHistorySecond", r -> m("UnlockHistorySecondModel", perDay(r, db.unlocks, "unlock", x -> {
             User u = userByNo(x.user_no);
             String alias = aliasOf(x.room_pk, r.u.user_no, x.user_no);
-            return m("user_avatar", r.url(u.user_avatar), "user_alias", alias.isEmpty() ? u.user_name : alias, "area", x.area, "unlock_time", x.at.format(HM));
+            return m("user_avatar", r.url(u.user_avatar), "user_alias", alias.isEmpty() ? u.user_name : alias,
+                    "area", x.area, "unlock_time", x.at.format(HM));
         })));
         on("GetCallHistorySecond", r -> m("CallHistorySecondModel", perDay(r, db.calls, "call",
-                x -> m("thumb_url", r.url(x.thumb_url), "area", x.area, "state", x.state, "call_time", x.at.format(HM), "time", x.time))));
+                x -> m("thumb_url", r.url(x.thumb_url), "area", x.area, "state", x.state, "call_time", x.at.format(HM),
+                        "time", x.time))));
         on("GetImage", r -> {
             String code = r.need("device_code");
-            Room room = rooms.values().stream().filter(x -> code.equals(x.device_code) || code.startsWith(x.apartmentid + "-")).findFirst().orElseThrow(() -> new Fail(1011, "设备不存在"));
+            Room room = roomOfDevice(code);
+            if (room == null) throw new Fail(1011, "设备不存在");
             if (member(room.room_pk, r.u.user_no) == null) throw new Fail(1006, "您不是该住宅的成员");
             String url = r.url(snapshot(code, LocalDateTime.now()));
             return m("CallingImageModel", m("thumb_url", url, "face_thumb_url", url));
         });
         on("SubmitCallState", r -> {
-            String thumb = Objects.toString(r.p("thumbUrl"), ""), state = r.need("state"), callTime = Objects.toString(r.p("callTime"), "").trim();
+            String thumb = Objects.toString(r.p("thumbUrl"), "");
+            String state = r.need("state");
+            String callTime = Objects.toString(r.p("callTime"), "").trim();
             int i = thumb.indexOf("/files/snap/");
             if (i >= 0) thumb = thumb.substring(i + 1);
             String device = thumb.startsWith("files/snap/") ? thumb.split("/")[2] : null;
-            Room room = device == null ? currentRoom(r.u) : rooms.values().stream().filter(x -> device.equals(x.device_code) || device.startsWith(x.apartmentid + "-")).findFirst().orElse(null);
+            Room room = device == null ? currentRoom(r.u) : roomOfDevice(device);
             if (room == null || member(room.room_pk, r.u.user_no) == null) throw new Fail(1006, "请先添加住宅");
             boolean isDuration = callTime.matches("\\d{1,5}") && Long.parseLong(callTime) < 86_400;
             LocalDateTime at = LocalDateTime.now();
             if (callTime.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) at = LocalDateTime.parse(callTime, DT);
             String t = thumb;
-            Rec rec = t.isEmpty() ? null : db.calls.stream().filter(x -> x.room_pk == room.room_pk && x.thumb_url.equals(t)).findFirst().orElse(null);
+            Rec rec = t.isEmpty() ? null : db.calls.stream()
+                    .filter(x -> x.room_pk == room.room_pk && x.thumb_url.equals(t)).findFirst().orElse(null);
             if (rec == null) {
                 rec = new Rec();
-                rec.room_pk = room.room_pk; rec.device_code = device; rec.area = room.door; rec.thumb_url = thumb; rec.at = at; rec.state = state;
+                rec.room_pk = room.room_pk;
+                rec.device_code = device;
+                rec.area = room.door;
+                rec.thumb_url = thumb;
+                rec.at = at;
+                rec.state = state;
                 db.calls.add(rec);
             }
             rec.face_thumb_url = Objects.toString(r.p("faceThumbUrl"), rec.face_thumb_url);
@@ -610,20 +842,32 @@ public class ApiServer {
         });
         on("GetWuyeFeeHistory", r -> {
             Room room = roomOf(r);
-            List<Bill> bills = db.bills.stream().filter(b -> room != null && b.room_pk == room.room_pk)
-                    .sorted(Comparator.comparing((Bill b) -> b.wuye_fee_stdate).thenComparingInt(b -> b.wuye_fee_no).reversed()).collect(Collectors.toList());
-            return m("WuyeFeeHistoryModel", page(r, bills).stream().map(b -> m("wuye_fee_no", b.wuye_fee_no, "area", room.area,
-                    "wuye_fee_stdate", b.wuye_fee_stdate, "wuye_fee_eddate", b.wuye_fee_eddate, "wuye_fee_notice_txt", b.wuye_fee_notice_txt,
-                    "wuye_fee_name", b.wuye_fee_name, "status", b.status, "pay_fee", b.pay_fee)).collect(Collectors.toList()));
+            List<Bill> bills = new ArrayList<>();
+            for (Bill b : db.bills) {
+                if (room != null && b.room_pk == room.room_pk) bills.add(b);
+            }
+            bills.sort(Comparator.comparing((Bill b) -> b.wuye_fee_stdate).thenComparingInt(b -> b.wuye_fee_no)
+                    .reversed());
+            List<Object> rows = new ArrayList<>();
+            for (Bill b : page(r, bills)) {
+                rows.add(m("wuye_fee_no", b.wuye_fee_no, "area", room.area, "wuye_fee_stdate", b.wuye_fee_stdate,
+                        "wuye_fee_eddate", b.wuye_fee_eddate, "wuye_fee_notice_txt", b.wuye_fee_notice_txt,
+                        "wuye_fee_name", b.wuye_fee_name, "status", b.status, "pay_fee", b.pay_fee));
+            }
+            return m("WuyeFeeHistoryModel", rows);
         });
         on("GetAlipayPayInfo", r -> {
             Room room = needRoom(r);
             int no = Integer.parseInt(r.need("wuye_fee_no"));
-            Bill b = db.bills.stream().filter(x -> x.wuye_fee_no == no && x.room_pk == room.room_pk).findFirst().orElseThrow(() -> new Fail(1009, "账单不存在"));
+            Bill b = db.bills.stream().filter(x -> x.wuye_fee_no == no && x.room_pk == room.room_pk).findFirst()
+                    .orElseThrow(() -> new Fail(1009, "账单不存在"));
             if (!"0".equals(b.status)) throw new Fail(1009, "该账单已缴纳");
-            String tradeNo = "ZD" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + no + payOrders.size();
-            String biz = GSON.toJson(m("out_trade_no", tradeNo, "total_amount", b.pay_fee, "subject", b.wuye_fee_name, "product_code", "QUICK_MSECURITY_PAY"));
-            String order = "app_id=stub&biz_content=" + URLEncoder.encode(biz, UTF_8) + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=MD5&timestamp="
+            String stamp = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+            String tradeNo = "ZD" + stamp + no + payOrders.size();
+            String biz = GSON.toJson(m("out_trade_no", tradeNo, "total_amount", b.pay_fee, "subject", b.wuye_fee_name,
+                    "product_code", "QUICK_MSECURITY_PAY"));
+            String order = "app_id=stub&biz_content=" + URLEncoder.encode(biz, UTF_8)
+                    + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=MD5&timestamp="
                     + URLEncoder.encode(LocalDateTime.now().format(DT), UTF_8) + "&version=1.0";
             payOrders.add(m("out_trade_no", tradeNo, "wuye_fee_no", no, "user_no", r.u.user_no, "room_pk", room.room_pk,
                     "amount", b.pay_fee, "device_type", Objects.toString(r.p("device_type"), ""), "status", "pending"));
@@ -631,25 +875,38 @@ public class ApiServer {
         });
         on("GetAnnouncementHistory", r -> {
             List<Ann> anns = annsOf(roomOf(r));
-            anns.sort(Comparator.comparingInt((Ann a) -> a.announcement_top).thenComparing(a -> a.publish_date).reversed());
-            return m("AnnouncementHistoryModel", page(r, anns).stream().map(a -> m("announcement_no", String.valueOf(a.announcement_no),
-                    "announcement_title", a.announcement_title, "announcement_thumbnail", r.url(a.announcement_thumbnail),
-                    "announcement_hot", String.valueOf(a.announcement_hot), "announcement_top", String.valueOf(a.announcement_top),
-                    "publish_date", a.publish_date)).collect(Collectors.toList()));
+            anns.sort(Comparator.comparingInt((Ann a) -> a.announcement_top).thenComparing(a -> a.publish_date)
+                    .reversed());
+            List<Object> rows = new ArrayList<>();
+            for (Ann a : page(r, anns)) {
+                rows.add(m("announcement_no", String.valueOf(a.announcement_no),
+                        "announcement_title", a.announcement_title,
+                        "announcement_thumbnail", r.url(a.announcement_thumbnail),
+                        "announcement_hot", String.valueOf(a.announcement_hot),
+                        "announcement_top", String.valueOf(a.announcement_top), "publish_date", a.publish_date));
+            }
+            return m("AnnouncementHistoryModel", rows);
         });
         on("GetAnnouncementDetail", r -> {
             int no = Integer.parseInt(r.need("announcement_no"));
-            Ann a = annsOf(needRoom(r)).stream().filter(x -> x.announcement_no == no).findFirst().orElseThrow(() -> new Fail(1011, "通知不存在"));
-            if (db.reads.stream().noneMatch(x -> x.announcement_no == no && x.user_no.equals(r.u.user_no))) {
+            Ann a = annsOf(needRoom(r)).stream().filter(x -> x.announcement_no == no).findFirst()
+                    .orElseThrow(() -> new Fail(1011, "通知不存在"));
+            if (!hasRead(no, r.u.user_no)) {
                 Read read = new Read();
-                read.announcement_no = no; read.user_no = r.u.user_no;
+                read.announcement_no = no;
+                read.user_no = r.u.user_no;
                 db.reads.add(read);
             }
             return m("AnnouncementDetailModel", annDetail(r, a));
         });
-        on("GetLastAndUnreadAnn", r -> m("AnnouncementDetailModel", annsOf(roomOf(r)).stream()
-                .filter(a -> db.reads.stream().noneMatch(x -> x.announcement_no == a.announcement_no && x.user_no.equals(r.u.user_no)))
-                .max(Comparator.comparing((Ann a) -> a.publish_date)).map(a -> annDetail(r, a)).orElse(m("announcement_no", -1))));
+        on("GetLastAndUnreadAnn", r -> {
+            Ann last = null;
+            for (Ann a : annsOf(roomOf(r))) {
+                if (hasRead(a.announcement_no, r.u.user_no)) continue;
+                if (last == null || a.publish_date.compareTo(last.publish_date) > 0) last = a;
+            }
+            return m("AnnouncementDetailModel", last == null ? m("announcement_no", -1) : annDetail(r, last));
+        });
         on("GetSOSInfo", r -> {
             Room room = needRoom(r);
             return m("SosInfoModel", m("sos_type", room.sos_type, "sos_setting", room.sos_setting));
