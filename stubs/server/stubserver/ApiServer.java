@@ -69,7 +69,6 @@ public class ApiServer {
         long room_pk;
         String user_no;
         String role;
-        String invited_by;
         String create_time;
     }
 
@@ -123,7 +122,6 @@ public class ApiServer {
         String area;
         String device_code;
         String thumb_url;
-        String face_thumb_url = "";
         String state;
         String time = "0";
         transient LocalDateTime at;
@@ -186,7 +184,8 @@ public class ApiServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new HashMap<>();
     private final Map<Integer, int[]> advStats = new TreeMap<>();
-    private final List<Map<String, Object>> payOrders = new ArrayList<>();
+    /** How many pay orders were made: the last part of the next trade number. */
+    private int payOrderCount;
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
 
@@ -541,12 +540,11 @@ public class ApiServer {
                 .map(a -> a.alias_name).findFirst().orElse("");
     }
 
-    private void addMember(long roomPk, String userNo, String invitedBy) {
+    private void addMember(long roomPk, String userNo) {
         Member x = new Member();
         x.room_pk = roomPk;
         x.user_no = userNo;
         x.role = "member";
-        x.invited_by = invitedBy;
         x.create_time = LocalDateTime.now().format(DT);
         db.members.add(x);
     }
@@ -601,7 +599,7 @@ public class ApiServer {
                 if (!inv[0].equals(phone)) continue;
                 it.remove();
                 long pk = Long.parseLong(inv[1]);
-                if (member(pk, inv[2]) != null && member(pk, u.user_no) == null) addMember(pk, u.user_no, inv[2]);
+                if (member(pk, inv[2]) != null && member(pk, u.user_no) == null) addMember(pk, u.user_no);
             }
             return loginModel(r, u);
         });
@@ -704,11 +702,9 @@ public class ApiServer {
                 throw new Fail(1007, "邀请已失效，请重新获取");
             }
             if (member(pk, r.u.user_no) != null) throw new Fail(1008, "您已是该住宅的成员");
-            addMember(pk, r.u.user_no, owner);
+            addMember(pk, r.u.user_no);
             r.u.online_room_pk = pk;
-            Map<String, Object> model = apartment(rooms.get(pk));
-            model.put("owner_no", owner);
-            return m("ApartmentModel", model);
+            return m("ApartmentModel", apartment(rooms.get(pk)));
         });
         on("AddApartmentByTelNo", r -> {
             if (!r.need("owner_no").equals(r.u.user_no)) throw new Fail(1006, "无权操作其他用户的数据");
@@ -721,7 +717,7 @@ public class ApiServer {
                 return m();
             }
             if (member(room.room_pk, invited.user_no) != null) throw new Fail(1008, "对方已是该住宅的成员");
-            addMember(room.room_pk, invited.user_no, r.u.user_no);
+            addMember(room.room_pk, invited.user_no);
             currentRoom(invited);
             return m();
         });
@@ -835,7 +831,6 @@ public class ApiServer {
                 rec.state = state;
                 db.calls.add(rec);
             }
-            rec.face_thumb_url = Objects.toString(r.p("faceThumbUrl"), rec.face_thumb_url);
             if (!"1".equals(rec.state)) rec.state = state;
             if (isDuration && Long.parseLong(callTime) > Long.parseLong(rec.time)) rec.time = callTime;
             return m();
@@ -863,14 +858,12 @@ public class ApiServer {
                     .orElseThrow(() -> new Fail(1009, "账单不存在"));
             if (!"0".equals(b.status)) throw new Fail(1009, "该账单已缴纳");
             String stamp = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
-            String tradeNo = "ZD" + stamp + no + payOrders.size();
+            String tradeNo = "ZD" + stamp + no + payOrderCount++;
             String biz = GSON.toJson(m("out_trade_no", tradeNo, "total_amount", b.pay_fee, "subject", b.wuye_fee_name,
                     "product_code", "QUICK_MSECURITY_PAY"));
             String order = "app_id=stub&biz_content=" + URLEncoder.encode(biz, UTF_8)
                     + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=MD5&timestamp="
                     + URLEncoder.encode(LocalDateTime.now().format(DT), UTF_8) + "&version=1.0";
-            payOrders.add(m("out_trade_no", tradeNo, "wuye_fee_no", no, "user_no", r.u.user_no, "room_pk", room.room_pk,
-                    "amount", b.pay_fee, "device_type", Objects.toString(r.p("device_type"), ""), "status", "pending"));
             return m("AlipayPayInfoModel", m("signedString", order + "&sign=" + md5(order + "&key=stub-merchant-key")));
         });
         on("GetAnnouncementHistory", r -> {
