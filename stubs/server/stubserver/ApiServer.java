@@ -35,7 +35,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class ApiServer {
     static final String BASE = "/public/api/App/";
     static final Set<String> OPEN = Set.of("login", "loginandvalidateuser", "registandvalidateuser", "registuser",
-            "forgetandvalidateuser", "updatepassword", "sendsmscode", "getloadingadv");
+            "forgetandvalidateuser", "updatepassword", "sendsmscode", "getloadingadv", "uploadunlockrecord");
     static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -795,6 +795,25 @@ public class ApiServer {
             return m("user_avatar", r.url(u.user_avatar), "user_alias", alias.isEmpty() ? u.user_name : alias,
                     "area", x.area, "unlock_time", x.at.format(HM));
         })));
+        // Sent by the intercom vendor's cloud when a door station opens for a user, not by the app: no session.
+        on("UploadUnlockRecord", r -> {
+            String apartmentId = r.need("apartmentid");
+            String deviceCode = r.need("device_code");
+            String door = r.need("door");
+            String phone = r.need("login_user");
+            Room room = rooms.values().stream().filter(x -> x.apartmentid.equals(apartmentId)).findFirst().orElse(null);
+            if (room == null || !hasDevice(room, deviceCode)) throw new Fail(1011, "设备不存在");
+            User u = userByPhone(phone);
+            if (u == null) throw new Fail(1003, "该手机号尚未注册");
+            if (member(room.room_pk, u.user_no) == null) throw new Fail(1006, "您不是该住宅的成员");
+            Rec rec = new Rec();
+            rec.room_pk = room.room_pk;
+            rec.user_no = u.user_no;
+            rec.area = door;
+            rec.at = LocalDateTime.now();
+            db.unlocks.add(rec);
+            return m();
+        });
         on("GetCallHistorySecond", r -> m("CallHistorySecondModel", perDay(r, db.calls, "call",
                 x -> m("thumb_url", r.url(x.thumb_url), "area", x.area, "state", x.state, "call_time", x.at.format(HM),
                         "time", x.time))));
