@@ -28,6 +28,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -42,6 +44,8 @@ public class ApiServer {
     static final long CODE_TTL = 600_000;
     static final long GRANT_TTL = 1_800_000;
     static final long INVITE_TTL_S = 86_400;
+    /** An advert's own files: its page (adv/<no>/ or adv/<no>/index.html) and its picture (adv/<no>/cover.png). */
+    static final Pattern ADVERT_FILE = Pattern.compile("adv/(\\d+)/(index\\.html|cover\\.png)?");
 
     static class User {
         String user_no;
@@ -111,6 +115,9 @@ public class ApiServer {
         String adv_ran_sd;
         String adv_ran_ed;
         String adv_position;
+        String adv_title;
+        /** A file name under files/, served as the advert's cover.png. */
+        String adv_picture;
     }
 
     /** An unlock or a call record; d = days before today, t = time of day. */
@@ -307,11 +314,14 @@ public class ApiServer {
     }
 
     private void serveFile(HttpExchange ex, String rel) throws IOException {
+        Matcher advert = ADVERT_FILE.matcher(rel);
+        if (advert.matches()) {
+            serveAdvert(ex, advert.group(1), advert.group(2));
+            return;
+        }
         byte[] data = uploads.get(rel);
         String file = rel.startsWith("snap/") ? "snap.png"
                 : rel.matches("ann/\\d+\\.png") ? "ann.png"
-                : rel.matches("adv/\\d+/cover\\.png") ? "cover.png"
-                : rel.matches("adv/\\d+/(index\\.html)?") ? "page.html"
                 : null;
         if (data == null && file != null) data = Files.readAllBytes(filesDir.resolve(file));
         if (data == null) {
@@ -324,6 +334,22 @@ public class ApiServer {
                 : name.endsWith(".gif") ? "image/gif"
                 : "image/png";
         send(ex, 200, type, data);
+    }
+
+    /** An advert's page made from its record, or its picture; 404 for an unknown advert. */
+    private void serveAdvert(HttpExchange ex, String no, String part) throws IOException {
+        Adv a = db.adverts.stream().filter(x -> String.valueOf(x.adv_no).equals(no)).findFirst().orElse(null);
+        if (a == null) {
+            send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
+            return;
+        }
+        if ("cover.png".equals(part)) {
+            send(ex, 200, "image/png", Files.readAllBytes(filesDir.resolve(a.adv_picture)));
+            return;
+        }
+        String page = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + a.adv_title + "</title></head>\n"
+                + "<body><h1>" + a.adv_title + "</h1><img src=\"cover.png\" width=\"100%\"></body></html>\n";
+        send(ex, 200, "text/html; charset=utf-8", page.getBytes(UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
