@@ -694,7 +694,7 @@ public class ApiServer {
         });
         on("UploadDeviceInfo", r -> {
             Map<String, String> info = new TreeMap<>(r.p);
-            info.keySet().removeAll(Set.of("token", "userno", "sign"));
+            info.keySet().removeAll(Set.of("token", "userno", "param"));
             info.put("updated_at", LocalDateTime.now().format(DT));
             devices.put(r.u.user_no + "/" + Objects.toString(r.p("device_no"), ""), info);
             return m();
