@@ -2,6 +2,7 @@
 package com.evideo.weiju;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import com.evideo.weiju.info.CommandError;
 import com.evideo.weiju.info.elevator.ElevatorInfo;
@@ -12,6 +13,11 @@ import com.evideo.weiju.info.voip.MonitorInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -19,17 +25,23 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * What the cloud knows: the signed-in user and, per apartment, its door monitors, elevators and
- * unlock waves. An apartment is seeded on first use from its id; a door monitor's SIP user is its
- * device code. Commands reach it only through WeijuManage.execute, which holds this class's lock.
+ * What the cloud knows: the signed-in user and, per apartment, its door monitors, the code each
+ * door shows, elevators and unlock waves. An apartment is seeded on first use from its id; a door
+ * monitor's SIP user is its device code. Commands reach it only through WeijuManage.execute, which
+ * holds this class's lock. Each door opened through it is reported to the app's back-end.
  */
 public final class WeijuCloud {
     public static String accessToken;
     public static String userLogin;
     private static final Map<String, Apartment> apartments = new HashMap<>();
     private static int lastWaveId;
+    private static final Random random = new Random();
 
     public static class Apartment {
         public final int number;
@@ -38,6 +50,8 @@ public final class WeijuCloud {
         public final List<ElevatorInfo> elevatorInfos = new ArrayList<>();
         /** Newest first. */
         public final List<UnlockWaveInfo> waves = new ArrayList<>();
+        /** Device code to the code that door shows for scanning. */
+        public final Map<String, String> doorCodes = new HashMap<>();
         public String faceWaveUrl;
 
         Apartment(int number) {
@@ -56,6 +70,7 @@ public final class WeijuCloud {
                 String code = apartmentId + "-0" + i;
                 a.monitors.add(new MonitorInfo("门口机" + i, code, a.number / 10, code, 1,
                         thumb(code, i == 1 ? 0xff4a6fa5 : 0xff6a8f4a)));
+                a.doorCodes.put(code, String.format("%08d", random.nextInt(100000000)));
                 int elevatorId = a.number * 10 + i;
                 a.elevatorInfos.add(new ElevatorInfo(elevatorId, i + "号电梯"));
                 a.elevators.put(elevatorId, new ElevatorStatusInfo("0", "1"));
@@ -63,6 +78,46 @@ public final class WeijuCloud {
             apartments.put(apartmentId, a);
         }
         return a;
+    }
+
+    /**
+     * The code a door shows as a QR code (scanned as type=2&str=code), as a person at the door
+     * reads it; null for no such door.
+     */
+    public static synchronized String doorCode(String apartmentId, String deviceCode) throws CommandError {
+        return apartment(apartmentId).doorCodes.get(deviceCode);
+    }
+
+    /**
+     * Tells the app's back-end, at the address the app uses, that the signed-in user opened door,
+     * as the vendor's cloud does (UploadUnlockRecord). The door is open whatever the answer.
+     */
+    public static void reportUnlock(String apartmentId, MonitorInfo door) {
+        String base = System.getProperty("zerodistance.api.url", "http://api.intercom.example:8081/public/api/App");
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(base + "/UploadUnlockRecord").openConnection();
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            String form = "apartmentid=" + URLEncoder.encode(apartmentId, "UTF-8")
+                    + "&device_code=" + URLEncoder.encode(door.getDevice_code(), "UTF-8")
+                    + "&door=" + URLEncoder.encode(door.getName(), "UTF-8")
+                    + "&login_user=" + URLEncoder.encode(userLogin == null ? "" : userLogin, "UTF-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(form.getBytes("UTF-8"));
+            out.close();
+            InputStream in = conn.getInputStream();
+            JSONObject answer = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+            in.close();
+            if (answer.optInt("code") != 0) {
+                Log.w("WeijuCloud", "unlock not recorded: " + answer.optString("message"));
+            }
+            conn.disconnect();
+        } catch (IOException | JSONException e) {
+            Log.w("WeijuCloud", "unlock not recorded: " + e);
+        }
     }
 
     public static int nextWaveId() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,9 +34,9 @@ import com.ixrirex.zerodistance.activity.login.LoginActivity;
 import com.ixrirex.zerodistance.activity.login.LoginRegisterActivity;
 import com.ixrirex.zerodistance.activity.login.QuickLoginActivity;
 import com.ixrirex.zerodistance.api.OZNet;
-import com.ixrirex.zerodistance.commontools.Constants;
 import com.ixrirex.zerodistance.commontools.PreferenceController;
 import com.ixrirex.zerodistance.commontools.Util;
+import com.ixrirex.zerodistance.model.LoginModel;
 import com.ixrirex.zerodistance.utility.ABSHttpCallback;
 
 import org.junit.Before;
@@ -69,8 +70,8 @@ public class AccountsTest {
 
     @Test
     public void launchWithStoredLoginOpensMainScreenWithUnreadAnnouncement() {
-        Backend.loginAs("13800000001");
-        Constants.mainChain.clear(); // a new process: only the stored login is left
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET); // granted at install
+        PreferenceController.setPreference4LoginInfo(0, logInThroughApi()); // as an earlier run left it
         assertTrue(launch().isFinishing());
         Robolectric.buildActivity(FirstPageActivity.class, Backend.awaitStarted(FirstPageActivity.class)).setup();
         Backend.await(() -> ShadowDialog.getLatestDialog() != null);
@@ -252,17 +253,7 @@ public class AccountsTest {
         DatumBaseActivity datum = Robolectric.setupActivity(DatumBaseActivity.class);
         Backend.click(datum, R.id.my_nick);
         MyNickActivity nick = start(MyNickActivity.class, Backend.awaitStarted(MyNickActivity.class));
-        boolean[] elsewhere = {false};
-        Map<String, String> other = new HashMap<>();
-        other.put("loginUser", "13800000001");
-        other.put("password", Util.md5("123456"));
-        OZNet.login(other, null, new ABSHttpCallback() {
-            @Override
-            public void onSuccess(Object model) {
-                elsewhere[0] = true; // another device logged in: this session ends
-            }
-        });
-        Backend.await(() -> elsewhere[0]);
+        logInThroughApi(); // another device logged in: this session ends
         type(nick, R.id.nick_text, "小张");
         Backend.click(nick, R.id.updateNick);
         Backend.await(() -> nick.isFinishing() && datum.isFinishing());
@@ -286,6 +277,22 @@ public class AccountsTest {
         DatumBaseActivity datum = Robolectric.setupActivity(DatumBaseActivity.class);
         Backend.click(datum, row);
         return start(cls, Backend.awaitStarted(cls));
+    }
+
+    /** Logs 13800000001 in through the API alone, as another device or an earlier run does. */
+    private static LoginModel logInThroughApi() {
+        LoginModel[] got = new LoginModel[1];
+        Map<String, String> account = new HashMap<>();
+        account.put("loginUser", "13800000001");
+        account.put("password", Util.md5("123456"));
+        OZNet.login(account, null, new ABSHttpCallback() {
+            @Override
+            public void onSuccess(Object model) {
+                got[0] = (LoginModel) model;
+            }
+        });
+        Backend.await(() -> got[0] != null);
+        return got[0];
     }
 
     private static void requestCode(Activity screen, String phone) {

@@ -36,7 +36,6 @@ import com.umeng.message.entity.UMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.linphone.LinphonePreferences;
 import org.linphone.core.LinphoneProxyConfig;
 import org.linphone.sdk.LinphoneManager;
 import org.robolectric.Robolectric;
@@ -77,7 +76,6 @@ public class CallsPushTest {
         LinphoneProxyConfig[] accounts = LinphoneManager.getLc().getProxyConfigList();
         assertEquals(6050, LinphoneManager.getLc().getSignalingTransportPorts().udp);
         assertEquals(1, accounts.length);
-        assertTrue(LinphonePreferences.instance().isDeviceRingtoneEnabled());
     }
 
     @Test

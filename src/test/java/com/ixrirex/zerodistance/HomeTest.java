@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +71,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 6: the main screen and its Home tab. */
+/** The main screen and its Home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final int[] GRANTED = {PackageManager.PERMISSION_GRANTED};
@@ -94,7 +93,7 @@ public class HomeTest {
         return Robolectric.buildActivity(FirstPageActivity.class).setup();
     }
 
-    private static View home(Activity main, int id) {
+    static View home(Activity main, int id) {
         for (Fragment f : ((FirstPageActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof CurrentFragment) return f.getView().findViewById(id);
         }
@@ -132,7 +131,7 @@ public class HomeTest {
         shadowOf(main).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
-    private static ShadowActivity.IntentForResult openScanner(Activity main) {
+    static ShadowActivity.IntentForResult openScanner(Activity main) {
         home(main, R.id.btn_left).performClick();
         return scanner(main);
     }
@@ -194,7 +193,11 @@ public class HomeTest {
         assertTrue(again != add && again.isShowing());
         again.findViewById(R.id.btn_cancel).performClick();
         assertFalse(again.isShowing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        StringBuilder started = new StringBuilder(); // permission requests may come in at any time
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.append(next.getComponent());
+        }
+        assertFalse(started.toString(), started.toString().contains("AddHouse"));
     }
 
     @Test
@@ -263,7 +266,6 @@ public class HomeTest {
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, GRANTED);
         Intent[] call = new Intent[1];
         Backend.await(() -> (call[0] = shadowOf(main).getNextStartedActivity()) != null && Intent.ACTION_CALL.equals(call[0].getAction()));
-        assertEquals(Intent.ACTION_CALL, call[0].getAction());
         assertEquals("tel:0592-1234567", call[0].getDataString());
     }
 
@@ -283,7 +285,7 @@ public class HomeTest {
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, ask.requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, GRANTED);
-        scan(main, scanner(main), "http://127.0.0.1/door?type=2&str=A1B2C3");
+        scan(main, scanner(main), "http://127.0.0.1/door?type=2&str=" + WeijuCloud.doorCode("WJ-1001", "WJ-1001-01"));
         assertEquals("开锁成功", Backend.awaitToast());
         Backend.await(() -> ShadowLog.getLogsForTag("WX").stream().anyMatch(l -> l.msg.equals("扫码开锁成功")));
     }

@@ -256,6 +256,18 @@ public class LifeTest {
         return got[0].getAnnouncement_no();
     }
 
+    /** 到家提醒 as a user reads it: this month's unlock count, then the rows of the recent days. */
+    static List<String> unlockRecords() {
+        HomeRemindActivity screen = Robolectric.buildActivity(HomeRemindActivity.class).setup().get();
+        Backend.await(() -> text(screen, R.id.textMonth).equals(YearMonth.now().toString()));
+        drag(screen.findViewById(R.id.viewpager), 350, 50);
+        ListView list = screen.findViewById(R.id.listView);
+        Backend.await(() -> list.getAdapter() != null && list.getCount() > 0);
+        List<String> out = new ArrayList<>(List.of(text(screen, R.id.textUnlockTimes)));
+        for (int i = 0; i < list.getCount(); i++) out.add(row(list, i));
+        return out;
+    }
+
     /** A drag by dy pixels on the pull-to-refresh frame, with the list scrolled to the end it pulls from. */
     private static void pull(View frame, ListView list, int dy) {
         list.setSelection(dy < 0 ? list.getCount() - 1 : 0);

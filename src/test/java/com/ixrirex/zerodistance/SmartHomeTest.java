@@ -34,12 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Collectors;
 
 /** Smart-home tab: door cameras, live video, elevator calls, device control; ElevatorActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,13 +109,37 @@ public class SmartHomeTest {
         return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(id)).getText().toString() : null;
     }
 
+    /** The home tab's scan button, answered by the scanner with text. */
+    private void scanned(String text) {
+        ShadowActivity.IntentForResult request = HomeTest.openScanner(main);
+        Intent result = new Intent().putExtra("result_type", 1).putExtra("result_string", text);
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result);
+    }
+
+    private static void awaitLog(String start) {
+        Backend.await(() -> ShadowLog.getLogsForTag("WX").stream().anyMatch(l -> l.msg.startsWith(start)));
+    }
+
     @Test
-    public void liveVideoCallsTheDoorAndUnlocks() {
+    public void liveVideoAndScannedDoorCodeUnlockAndReachTheRecords() throws Exception {
         RealTimeVideoActivity video = openVideo().get();
+        List<String> before = LifeTest.unlockRecords();
         assertEquals(EVVoipCall.CallDirection.OUTGOING, video.evVoipCall.getDirection());
         Backend.click(video, R.id.imageUnlock);
         Backend.await(() -> "开锁成功".equals(dialogText(R.id.textView)));
         assertEquals("开锁成功", Backend.awaitToast());
+
+        scanned("http://127.0.0.1/door?type=2&str=12345678x");
+        awaitLog("扫码开锁失败");
+        scanned("http://127.0.0.1/door?type=2&str=" + WeijuCloud.doorCode("WJ-1001", "WJ-1001-02"));
+        awaitLog("扫码开锁成功");
+
+        List<String> after = LifeTest.unlockRecords();
+        assertEquals(Integer.parseInt(before.get(0)) + 2, Integer.parseInt(after.get(0)));
+        List<String> mine = after.stream().filter(row -> row.startsWith("张三已经到家！ 门口机")).collect(Collectors.toList());
+        assertEquals(mine.toString(), 2, mine.size());
+        assertTrue(mine.get(0), mine.get(0).matches("张三已经到家！ 门口机2 \\d\\d:\\d\\d"));
+        assertTrue(mine.get(1), mine.get(1).matches("张三已经到家！ 门口机1 \\d\\d:\\d\\d"));
     }
 
     @Test

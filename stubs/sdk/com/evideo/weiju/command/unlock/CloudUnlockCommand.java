@@ -24,6 +24,7 @@ public class CloudUnlockCommand extends Command {
     protected Void perform() throws CommandError {
         for (MonitorInfo monitor : WeijuCloud.apartment(apartmentId).monitors) {
             if (monitor.getCommunity_id() == communityId && monitor.getDevice_code().equals(deviceCode)) {
+                WeijuCloud.reportUnlock(apartmentId, monitor);
                 return null;
             }
         }

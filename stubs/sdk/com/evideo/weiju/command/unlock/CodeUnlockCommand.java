@@ -6,6 +6,7 @@ import android.content.Context;
 import com.evideo.weiju.Command;
 import com.evideo.weiju.WeijuCloud;
 import com.evideo.weiju.info.CommandError;
+import com.evideo.weiju.info.voip.MonitorInfo;
 
 public class CodeUnlockCommand extends Command {
     private final String code;
@@ -16,12 +17,16 @@ public class CodeUnlockCommand extends Command {
         this.apartmentId = apartmentId;
     }
 
+    /** Opens the door of the apartment that shows the code. */
     @Override
     protected Void perform() throws CommandError {
-        WeijuCloud.apartment(apartmentId);
-        if (code == null || code.isEmpty()) {
-            throw new CommandError(400, "unlock code is empty");
+        WeijuCloud.Apartment apartment = WeijuCloud.apartment(apartmentId);
+        for (MonitorInfo monitor : apartment.monitors) {
+            if (apartment.doorCodes.get(monitor.getDevice_code()).equals(code)) {
+                WeijuCloud.reportUnlock(apartmentId, monitor);
+                return null;
+            }
         }
-        return null;
+        throw new CommandError(403, "no door of this apartment shows the code " + code);
     }
 }
