@@ -352,5 +352,14 @@ public class HomeTest {
         Backend.await(() -> !button.isEnabled());
         assertEquals(1, waves.size());
         assertArrayEquals(Files.readAllBytes(Paths.get(URI.create(audio))), Files.readAllBytes(cached.toPath()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(cached.delete());
+        Files.delete(Paths.get(URI.create(audio))); // the download fails: nothing is played or cached
+        button.performClick();
+        long end = System.currentTimeMillis() + 1000;
+        Backend.await(() -> System.currentTimeMillis() > end);
+        assertTrue(button.isEnabled());
+        assertFalse(cached.exists());
     }
 }

@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,6 +99,10 @@ public class LifeTest {
         assertEquals("妈妈已经到家！ 1栋2单元门口机 08:05", row(list, 1));
         assertEquals("张三已经到家！ 小区南门 18:32", row(list, 3));
         assertEquals(11, list.getCount());
+        recreateDetailsView(screen); // as a pager does with a page out of reach
+        list = screen.findViewById(R.id.listView);
+        assertEquals(11, list.getCount());
+        assertEquals("6", text(screen, R.id.textHomeTimes));
 
         pull(screen.findViewById(R.id.ptrClassicFrameLayout), list, -200);
         Backend.await(() -> text(screen, R.id.textHomeTimes).equals("7"));
@@ -116,6 +122,20 @@ public class LifeTest {
     }
 
     @Test
+    public void cachedMonthsWithoutARoomLeaveNoMonthToBrowse() {
+        unlockRecords();
+        Robolectric.buildActivity(VisitorRecordActivity.class).setup();
+        Backend.await(() -> !PreferenceController.getPreference(0, "VISITORRECORDCOUNT").isEmpty());
+        Backend.loginAs("13800000003"); // no room: the server lists no months, the cache still has them
+        for (Class<? extends FragmentActivity> type : List.of(HomeRemindActivity.class, VisitorRecordActivity.class)) {
+            FragmentActivity screen = Robolectric.buildActivity(type).setup().get();
+            assertEquals(YearMonth.now().toString(), text(screen, R.id.textMonth));
+            Backend.await(() -> !screen.findViewById(R.id.imageLeft).isEnabled());
+            assertFalse(screen.findViewById(R.id.imageRight).isEnabled());
+        }
+    }
+
+    @Test
     public void visitorRecordsShowCallsAnsweredAndMissed() {
         VisitorRecordActivity screen = Robolectric.buildActivity(VisitorRecordActivity.class).setup().get();
         Backend.await(() -> text(screen, R.id.textMonth).equals(YearMonth.now().toString()));
@@ -126,8 +146,10 @@ public class LifeTest {
         LineChartView chart = screen.findViewById(R.id.chart);
         Backend.await(() -> points(chart).equals(List.of(1f, 0f, 1f, 0f, 1f, 1f)));
 
-        ListView list = screen.findViewById(R.id.listView);
         Backend.await(() -> text(screen, R.id.textHomeTimes).equals("4"));
+        recreateDetailsView(screen);
+        assertEquals("4", text(screen, R.id.textHomeTimes));
+        ListView list = screen.findViewById(R.id.listView);
         assertEquals(day(0, "yyyy-MM-dd"), row(list, 0));
         assertFalse(list.getAdapter().isEnabled(0));
         assertEquals("1栋2单元门口机 14:03 已接 0时1分5秒", row(list, 1));
@@ -266,6 +288,12 @@ public class LifeTest {
         List<String> out = new ArrayList<>(List.of(text(screen, R.id.textUnlockTimes)));
         for (int i = 0; i < list.getCount(); i++) out.add(row(list, i));
         return out;
+    }
+
+    private static void recreateDetailsView(FragmentActivity screen) {
+        Fragment details = screen.getSupportFragmentManager().getFragments().get(1);
+        screen.getSupportFragmentManager().beginTransaction().detach(details).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(details).commitNow();
     }
 
     /** A drag by dy pixels on the pull-to-refresh frame, with the list scrolled to the end it pulls from. */

@@ -145,12 +145,13 @@ public class SmartHomeTest {
     @Test
     public void muteTogglesTheMicrophone() {
         RealTimeVideoActivity video = openVideo().get();
+        assertTrue(video.evVoipCall.isMicrophoneEnabled());
         Backend.click(video, R.id.imageQuiet);
         assertEquals("已切换成静音", dialogText(R.id.textView));
-        boolean muted = video.evVoipCall.isMicrophoneEnabled();
+        assertFalse(video.evVoipCall.isMicrophoneEnabled());
         Backend.click(video, R.id.imageQuiet);
         assertEquals("已关闭静音", dialogText(R.id.textView));
-        assertEquals(!muted, video.evVoipCall.isMicrophoneEnabled());
+        assertTrue(video.evVoipCall.isMicrophoneEnabled());
     }
 
     @Test

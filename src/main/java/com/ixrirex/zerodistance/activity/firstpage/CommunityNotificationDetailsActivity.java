@@ -133,12 +133,13 @@ public class CommunityNotificationDetailsActivity extends BaseActivity {
      */
     private void setCommunityNotificationDetails(AnnouncementDetailModel dataLocal) {
 
-        // Matching is by announcement number only. An entry already cached is kept as is, and only
-        // new numbers are appended. The whole list is then rewritten to preferences each time, so
+        // Matching is by announcement number only. An entry already cached is replaced by the
+        // reply, and new numbers are appended. The whole list is then rewritten to preferences each time, so
         // it grows with every distinct announcement opened.
         boolean isExist = false;
         for (int i = 0; i < cacheList.size(); i++){
             if (dataLocal.getAnnouncement_no() == cacheList.get(i).getAnnouncement_no()){
+                cacheList.set(i, dataLocal);
                 isExist = true;
                 break;
             }

@@ -249,6 +249,7 @@ public class CurrentFragment extends LazyFragment {
                 // Re-read on every click, because scanning an owner's code can add an apartment
                 // after the view was built.
                 roomPk = PreferenceController.getPreferenceRoomPK();
+                apartmentId = PreferenceController.getPreference(0,"APARTMENTID");
                 if (!"-1".equals(roomPk)) {
                     fileName = Environment.getExternalStorageDirectory() + "/ZERO/"+apartmentId+"_firstwave.mp3";
                     File file = new File(fileName);
@@ -318,6 +319,10 @@ public class CurrentFragment extends LazyFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // An interrupted request delivers no results.
+        if (grantResults.length == 0) {
+            return;
+        }
         if (requestCode == CAMERA_PERMISSIONS_REQUEST) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(getActivity(), ScanActivity.class);
@@ -373,9 +378,6 @@ public class CurrentFragment extends LazyFragment {
                     }
                     if (type != null && type.equals("2")){
                         String str = map.get("str");
-                        // This toast appears as soon as the code is parsed, before the unlock
-                        // command reports back. The callbacks only log.
-                        Toast.makeText(getContext(), "开锁成功", Toast.LENGTH_SHORT).show();
                         // Re-read because adding an apartment may have changed it.
                         apartmentId = PreferenceController.getPreference(0,"APARTMENTID");
                         final CodeUnlockCommand command = new CodeUnlockCommand(getContext(), str, apartmentId);
@@ -391,6 +393,7 @@ public class CurrentFragment extends LazyFragment {
                                     @Override
 
                                     public void run() {
+                                        Toast.makeText(getContext(), "开锁成功", Toast.LENGTH_SHORT).show();
                                         Log.i("WX","扫码开锁成功");
                                     }
 
@@ -521,7 +524,7 @@ public class CurrentFragment extends LazyFragment {
 
     /**
      * Asks for page 0 of this apartment's unlock waves. If there are none, one is created first.
-     * Either way the audio is downloaded to the cached path and then played.
+     * Either way the audio is downloaded to the cached path and played once it is all written.
      */
     private void getWaveFileRequest(){
         apartmentId = PreferenceController.getPreference(0,"APARTMENTID");
@@ -558,14 +561,15 @@ public class CurrentFragment extends LazyFragment {
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            download(result.getAudio_url());
                                             //必须是主线程才能更新
-                                            mainHandler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    playWaveFile();
-                                                }
-                                            });
+                                            if (download(result.getAudio_url())) {
+                                                mainHandler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        playWaveFile();
+                                                    }
+                                                });
+                                            }
                                         }
                                     }).start();
 
@@ -593,14 +597,15 @@ public class CurrentFragment extends LazyFragment {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            download(list.get(0).getAudio_url());
                             //必须是主线程才能更新
-                            mainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    playWaveFile();
-                                }
-                            });
+                            if (download(list.get(0).getAudio_url())) {
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        playWaveFile();
+                                    }
+                                });
+                            }
                         }
                     }).start();
 
@@ -623,10 +628,10 @@ public class CurrentFragment extends LazyFragment {
         });
     }
     /**
-     * 下载文件
+     * 下载文件; true once the whole file is written
      */
 
-    private void download(String url) {
+    private boolean download(String url) {
 
         try {
 
@@ -682,9 +687,16 @@ public class CurrentFragment extends LazyFragment {
 
             is.close();
 
+            return true;
+
         } catch (Exception e) {
 
             e.printStackTrace();
+
+            // A partly written file would be played as the cached wave on later clicks.
+            new File(Environment.getExternalStorageDirectory() + "/ZERO/"+apartmentId+"_firstwave.mp3").delete();
+
+            return false;
 
         }
 
@@ -692,8 +704,8 @@ public class CurrentFragment extends LazyFragment {
 
     private void playWaveFile(){
         // Switches the bars to the taller, faster playing animation. The button stays disabled
-        // until the completion or error listener re-enables it, so a second tap cannot start
-        // overlapping playback.
+        // until a failed prepare or the completion or error listener re-enables it, so a second
+        // tap cannot start overlapping playback.
         shensuo2();
         soundWavesButton.setEnabled(false);
         mediaPlayer = new MediaPlayer();
@@ -707,6 +719,10 @@ public class CurrentFragment extends LazyFragment {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            shensuo();
+            soundWavesButton.setEnabled(true);
+            return;
         }
         mediaPlayer.start();
 
@@ -780,7 +796,7 @@ public class CurrentFragment extends LazyFragment {
                 for (String param : params) {
                     if (!TextUtils.isEmpty(param)) {
                         String[] keyAndValue = param.split("=");
-                        map.put(keyAndValue[0], keyAndValue[1]);
+                        map.put(keyAndValue[0], keyAndValue.length > 1 ? keyAndValue[1] : "");
                     }
                 }
                 return map;

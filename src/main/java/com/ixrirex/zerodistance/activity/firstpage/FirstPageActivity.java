@@ -266,7 +266,7 @@ public class FirstPageActivity extends BaseActivity {
     }
 
     /**
-     * Reports user, device type "1", OS codename and network type to the server. device_no is the
+     * Reports user, device type "1", OS version and network type to the server. device_no is the
      * "token" saved in prefs "data", or an empty string if none was saved. The push alias is set
      * to the stored USERLOGIN value with alias type "TEL", and its result is ignored.
      */
@@ -274,7 +274,7 @@ public class FirstPageActivity extends BaseActivity {
         Map<String, String> param = new HashMap<String, String>();
         param.put("user_no", Util.getApiCommonParams().get("userno"));
         param.put("user_device_type", "1");
-        param.put("user_os_version", Build.VERSION.CODENAME);
+        param.put("user_os_version", Build.VERSION.RELEASE);
         param.put("user_network", isWifi(this) ? "wifi" : "mobile");
         SharedPreferences pref = getSharedPreferences("data", MODE_PRIVATE);
         SharedPreferences pref1 = getSharedPreferences("data1", MODE_PRIVATE);

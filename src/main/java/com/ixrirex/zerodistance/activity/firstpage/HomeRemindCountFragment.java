@@ -351,9 +351,10 @@ public class HomeRemindCountFragment extends Fragment {
 
         // Always starts from the first entry. This runs again after every successful statistics
         // request, so new data jumps back to index 0 and the click listeners are registered again.
+        // With no entries both arrows are disabled, since the listeners read the list.
         index=0;
 
-        if(list.size()>0)
+        if(list!=null&&list.size()>0)
         {
             TextView textMonth=(TextView)contentView.findViewById(R.id.textMonth);
             textMonth.setText(list.get(0).getMonth());
@@ -370,6 +371,10 @@ public class HomeRemindCountFragment extends Fragment {
             if(list.size()==1)
             {
                 imageLeft.setEnabled(false);
+            }
+            else
+            {
+                imageLeft.setEnabled(true);
             }
 
             imageLeft.setOnClickListener(new View.OnClickListener() {
@@ -436,6 +441,11 @@ public class HomeRemindCountFragment extends Fragment {
 
                 }
             });
+        }
+        else
+        {
+            contentView.findViewById(R.id.imageLeft).setEnabled(false);
+            contentView.findViewById(R.id.imageRight).setEnabled(false);
         }
     }
 

@@ -70,6 +70,9 @@ public class HomeRemindDetailsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         //1、从本地缓存中读取数据
         listHistory = getHomeRemindDetailsData();
+        // Builds rows from the cached list once, as the rows outlive the view; server data
+        // arriving later is handled in onSuccess.
+        setListViewData();
         //2、从服务端获取数据，并给参数
         String room_pk = PreferenceController.getPreferenceRoomPK();
         unlockHistorySecondMap = new HashMap<>();
@@ -97,9 +100,6 @@ public class HomeRemindDetailsFragment extends Fragment {
         listView = (ListView) contentView.findViewById(R.id.listView);
         adapter = new HomeRemindListViewAdapter(getActivity(), myList, splitList);
         listView.setAdapter(adapter);
-
-        // Builds rows from the cached list; server data arriving later is handled in onSuccess.
-        setListViewData();
 
         setTitleData();
 

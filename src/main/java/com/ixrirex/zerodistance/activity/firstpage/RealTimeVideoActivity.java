@@ -46,7 +46,7 @@ public class RealTimeVideoActivity extends BaseActivity {
     private HandleThread handleThread;
     private EVVideoView displayView;
     private final String TAG = "weiju_sdk";
-    private boolean micStatus = false;
+    private boolean micStatus = true;
     /**
      * Always the same file at the root of external storage, so each capture overwrites the last
      * one.
@@ -165,8 +165,8 @@ public class RealTimeVideoActivity extends BaseActivity {
         imageQuiet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // micStatus starts false, so the first tap calls enableMicrophone(true). Without a
-                // call the flag still flips, and the dialog keeps the layout's default text.
+                // The microphone is on when a call starts, so the first tap mutes it. Without a call
+                // the flag still flips, and the dialog keeps the layout's default text.
                 micStatus = !micStatus;
                 if (evVoipCall != null) {
                     evVoipCall.enableMicrophone(micStatus);
@@ -176,7 +176,7 @@ public class RealTimeVideoActivity extends BaseActivity {
                 imageView.setBackgroundResource(R.drawable.smart_home_quiet_success);
                 TextView textView = v.findViewById(R.id.textView);
                 if (evVoipCall != null) {
-                    if (evVoipCall.isMicrophoneEnabled()) {
+                    if (!evVoipCall.isMicrophoneEnabled()) {
                         textView.setText("已切换成静音");
                     }else {
                         textView.setText("已关闭静音");
@@ -272,6 +272,9 @@ public class RealTimeVideoActivity extends BaseActivity {
         // Hangup runs on its own thread because myHandler's thread is quit just below. Queued
         // tasks are removed first, then the looper stops.
         hangup();
+        if (builder != null && builder.isShowing()) {
+            builder.dismiss();
+        }
         if(null != myHandler){
             myHandler.removeCallbacksAndMessages(null);
         }
@@ -322,10 +325,12 @@ public class RealTimeVideoActivity extends BaseActivity {
 
     //挂断
     private void hangup() {
-        // evVoipCall is cleared only after hangup() returns, and on the main thread.
+        // evVoipCall is cleared only after hangup() returns, and on the main thread. A call still
+        // being set up on handleThread is waited for; onDestroy quits that thread.
         new Thread() {
             public void run() {
                 try {
+                    handleThread.join();
                     if (evVoipCall != null) {
                         evVoipCall.hangup();
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -335,7 +340,7 @@ public class RealTimeVideoActivity extends BaseActivity {
                             }
                         });
                     }
-                } catch (EVVoipException e) {
+                } catch (EVVoipException | InterruptedException e) {
                     e.printStackTrace();
                 }
             }

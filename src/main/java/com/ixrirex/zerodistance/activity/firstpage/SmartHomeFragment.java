@@ -274,14 +274,22 @@ public class SmartHomeFragment extends Fragment
             public void onSuccess(ElevatorInfoList result)
             {
                 // Only the first elevator in the list is used. An empty list shows a message and
-                // leaves id unchanged.
+                // leaves id unchanged. The command runs on a ThreadManager thread, so the dialog is
+                // shown on the UI thread of the last activity in Constants.mainChain.
                 if(result.getList().size()!= 0){
                     int id1 = result.getList().get(0).getId();
                     id = id1;
                     Log.e("电梯",result.getList().toString());
                 }else {
-                    mTextView.setText("   您所在的楼没有找到电梯   ");
-                    builder.show();
+                    Constants.mainChain.get(Constants.mainChain.size() - 1).runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            mTextView.setText("   您所在的楼没有找到电梯   ");
+                            builder.show();
+                        }
+                    });
                 }
             }
 
@@ -290,8 +298,15 @@ public class SmartHomeFragment extends Fragment
             {
 
                 Log.e("电梯", "错误码 " + error.getStatus() + " 具体信息:" + error.getMessage());
-                mTextView.setText("   获取电梯列表失败（暂时无法召唤）   ");
-                builder.show();
+                Constants.mainChain.get(Constants.mainChain.size() - 1).runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        mTextView.setText("   获取电梯列表失败（暂时无法召唤）   ");
+                        builder.show();
+                    }
+                });
             }
 
         });
@@ -348,6 +363,8 @@ public class SmartHomeFragment extends Fragment
             public void onFailure(CommandError commandError)
             {
                 Log.e("WX", "错误码 " + commandError.getStatus() + " 具体信息:" + commandError.getMessage());
+                mTextView.setText("   召唤失败   ");
+                builder.show();
             }
         });
         endbtn.setOnClickListener(new View.OnClickListener()
@@ -364,6 +381,11 @@ public class SmartHomeFragment extends Fragment
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // An interrupted request delivers no results.
+        if(grantResults.length == 0)
+        {
+            return;
+        }
         if(requestCode == CAMERA_PERMISSIONS_REQUEST)
         {
             // Each request asks for exactly one permission, so index 0 is the only result.

@@ -302,9 +302,10 @@ public class VisitorRecordCountFragment extends Fragment {
 
     private void setVisitorRecordCountAction(){
         // Every call restarts at list entry 0. The right arrow moves toward index 0 and the left
-        // arrow toward the end of the list, so the right arrow starts disabled.
+        // arrow toward the end of the list, so the right arrow starts disabled. With no entries
+        // both arrows are disabled, since the listeners read the list.
         index=0;
-        if(list.size()>0){
+        if(list!=null&&list.size()>0){
             TextView textMonth=(TextView)contentView.findViewById(R.id.textMonth);
             textMonth.setText(list.get(0).getMonth());
             TextView textVisitorCounts=(TextView)contentView.findViewById(R.id.textVisitorCounts);
@@ -377,6 +378,9 @@ public class VisitorRecordCountFragment extends Fragment {
                     }
                 }
             });
+        }else{
+            contentView.findViewById(R.id.imageLeft).setEnabled(false);
+            contentView.findViewById(R.id.imageRight).setEnabled(false);
         }
     }
 

@@ -62,6 +62,8 @@ public class VisitorRecordDetailsFragment extends Fragment {
 
         // 从本地获取最近一次的数据
         listHistory = getVisitorRecordDetailsData();
+        // The rows outlive the view, so they are built from the cached records once, here.
+        setListViewData();  // 设置ListView数据
 
         // 读取房间号
         String room_pk = PreferenceController.getPreferenceRoomPK();
@@ -100,9 +102,6 @@ public class VisitorRecordDetailsFragment extends Fragment {
         // notifyDataSetChanged refreshes the view without building a new adapter.
         adapter = new VisitorRecordListViewAdapter(getActivity(), myList, splitList);  // 自定义适配器
         listView.setAdapter(adapter);  // 与ListView绑定
-        // This fills from whatever listHistory holds now, which at first is the locally cached
-        // records.
-        setListViewData();  // 设置ListView数据
         setTitleData();   // 设置标题数据
         ptrFrame = (PtrFrameLayout) contentView.findViewById(R.id.ptrClassicFrameLayout);
         // 设置上拉加载更早的数据
