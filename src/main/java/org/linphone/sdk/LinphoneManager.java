@@ -1,7 +1,7 @@
 package org.linphone.sdk;
 
 import android.content.Context;
-import android.os.Environment;
+import android.content.pm.ApplicationInfo;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -65,7 +65,7 @@ public class LinphoneManager {
 	}
 
 	private synchronized void startLibLinphone(Context context) {
-		LinphoneCoreFactory.instance().setLogCollectionPath(Environment.getExternalStorageDirectory().getAbsolutePath());
+		LinphoneCoreFactory.instance().setLogCollectionPath(context.getFilesDir().getAbsolutePath());
 		telephonyManager = ((TelephonyManager) (context.getSystemService(Context.TELEPHONY_SERVICE)));
 		// 系统电话状态变化时挂断或限制SIP通话
 		telephonyManager.listen(new PhoneStateListener() {
@@ -100,7 +100,7 @@ public class LinphoneManager {
 			mCore = LinphoneCoreFactory.instance().createLinphoneCore(mListener, EvideoVoiprcConfig.getDefaultConfig(context),
 					EvideoVoiprcConfig.getFactoryConfig(context), null, context);
 			if (mCore != null) {
-				EVVoipConfig.setDebugEnabled(true);
+				EVVoipConfig.setDebugEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 				if (EVVoipConfig.isDebugEnabled()) {
 					LinphoneCoreFactory.instance().enableLogCollection(true);
 					LinphoneCoreFactory.instance().setDebugMode(true, LinphoneManager.class.getSimpleName());

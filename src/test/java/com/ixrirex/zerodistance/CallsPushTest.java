@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.evideo.voip.sdk.EVVoipAccount;
 import com.evideo.voip.sdk.EVVoipCall;
+import com.evideo.voip.sdk.EVVoipConfig;
 import com.evideo.voip.sdk.EVVoipManager;
 import com.evideo.weiju.WeijuCloud;
 import com.ixrirex.zerodistance.activity.called.InCallActivity;
@@ -76,6 +77,7 @@ public class CallsPushTest {
         LinphoneProxyConfig[] accounts = LinphoneManager.getLc().getProxyConfigList();
         assertEquals(6050, LinphoneManager.getLc().getSignalingTransportPorts().udp);
         assertEquals(1, accounts.length);
+        assertFalse(EVVoipConfig.isDebugEnabled()); // no SIP log collection outside a debuggable build
     }
 
     @Test
