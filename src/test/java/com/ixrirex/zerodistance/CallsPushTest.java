@@ -165,6 +165,7 @@ public class CallsPushTest {
         assertEquals("1", n.getChannelId());
         assertEquals("来电", n.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(manager.getNotificationChannel("1").getSound().toString().endsWith("/" + R.raw.receive_call));
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel("1").getImportance());
         assertEquals("1", app.getSharedPreferences("data1", Context.MODE_PRIVATE).getString("open", ""));
 
         app.getSharedPreferences("data1", Context.MODE_PRIVATE).edit().clear().commit();
@@ -172,6 +173,7 @@ public class CallsPushTest {
         assertEquals(2, shadow.size());
         assertEquals("2", shadow.getAllNotifications().get(1).getChannelId());
         assertTrue(manager.getNotificationChannel("2").getSound().toString().endsWith("/" + R.raw.home));
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, manager.getNotificationChannel("2").getImportance());
         assertNull(app.getSharedPreferences("data1", Context.MODE_PRIVATE).getString("open", null));
     }
 

@@ -233,7 +233,7 @@ public class ContextUtil extends Application {
                         // Calling createNotificationChannel again with the same id does not update
                         // them, so a new sound needs a new channel id.
                         NotificationChannel notificationChannel = new NotificationChannel(id1, id1,
-                                NotificationManager.IMPORTANCE_NONE);
+                                NotificationManager.IMPORTANCE_DEFAULT);
                         Uri uri2 = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.home);
                         notificationChannel.setSound(uri2, Notification.AUDIO_ATTRIBUTES_DEFAULT);
                         // Configure the notification channel.
@@ -289,7 +289,7 @@ public class ContextUtil extends Application {
                         如果急需app升级后用户可以收到优先级高的通知，建议修改消息通道id*/
                         String id1 = "1";
                         NotificationChannel notificationChannel = new NotificationChannel(id1, id1,
-                                NotificationManager.IMPORTANCE_NONE);
+                                NotificationManager.IMPORTANCE_HIGH);
                         Uri uri2 = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.receive_call);
                         notificationChannel.setSound(uri2, Notification.AUDIO_ATTRIBUTES_DEFAULT);
                         // Written for every builder_id 1 notification built on API 26 or later.
