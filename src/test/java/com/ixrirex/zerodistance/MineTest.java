@@ -125,6 +125,10 @@ public class MineTest {
         assertEquals("翠湖小区", PreferenceController.getPreference(0, "XIAOQU"));
         Backend.loginAs("13800000001"); // the login answers with the room the server stored
         assertEquals("2", PreferenceController.getPreferenceRoomPK());
+
+        AbsListView stored = Robolectric.buildActivity(HomeManageActivity.class).create().get().findViewById(R.id.home_list);
+        assertEquals("已修改当前在线住宅", toastOf(() -> stored.performItemClick(null, 1 - row, 1 - row))); // before the server's list
+        assertEquals("1", PreferenceController.getPreferenceRoomPK());
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -164,9 +166,9 @@ public class HomeManageActivity extends BaseActivity {
         if (strJson == null || strJson.isEmpty()){
             return  datalist;
         }else{
-            Gson gson = new Gson();
-            // Gson reads numbers inside Object maps as Double, so a numeric room_pk that was saved
-            // as 12 comes back as 12.0.
+            Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+            // Whole numbers inside Object maps are read as Long, so a numeric room_pk that was saved
+            // as 12 comes back as 12, not 12.0.
             datalist = gson.fromJson(strJson,
                     new TypeToken<List<Map<String, Object>>>() {
                     }.getType());
