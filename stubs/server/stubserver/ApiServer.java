@@ -753,8 +753,9 @@ public class ApiServer {
             for (Member x : db.members) {
                 if (room == null || x.room_pk != room.room_pk || x.user_no.equals(r.u.user_no)) continue;
                 User u = userByNo(x.user_no);
+                String alias = aliasOf(room.room_pk, r.u.user_no, u.user_no);
                 rows.add(m("user_no", u.user_no, "user_name", u.user_name, "user_avatar", r.url(u.user_avatar),
-                        "alias_name", aliasOf(room.room_pk, r.u.user_no, u.user_no), "create_time", x.create_time));
+                        "alias_name", alias.isEmpty() ? null : alias, "create_time", x.create_time));
             }
             return rows.isEmpty() ? m() : m("FamilyModel", rows);
         });

@@ -157,6 +157,17 @@ public class MineTest {
     }
 
     @Test
+    public void familyMemberWithoutAliasIsListed() {
+        Backend.loginAs("13800000002");
+        AbsListView list = fromProfile(R.id.my_home_member, MyHomeMemberActivity.class).setup().get().findViewById(R.id.home_member_list);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("张三", rowText(list, R.id.title_view_text));
+        assertEquals("", rowText(list, R.id.title_view_up));
+        list.performItemClick(null, 0, 0);
+        assertEquals("张三", Backend.awaitStarted(HomeMemberActivaty.class).getStringExtra("userName"));
+    }
+
+    @Test
     public void inviteByPhoneAddsMember() {
         Backend.loginAs("13800000001");
         InviteFamilyActivity invite = Robolectric.setupActivity(InviteFamilyActivity.class);

@@ -17,7 +17,6 @@ import com.google.gson.reflect.TypeToken;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.picasso.Picasso;
 import com.ixrirex.zerodistance.R;
 import com.ixrirex.zerodistance.activity.BaseActivity;
 import com.ixrirex.zerodistance.api.OZNet;
@@ -215,10 +214,10 @@ public class MyHomeMemberActivity extends BaseActivity {
             viewHolder.text.setText((String) mDatas.get(position).get("text").toString());
             viewHolder.user_no.setText((String) mDatas.get(position).get("user_no").toString());
             viewHolder.title.setText((String) mDatas.get(position).get("title").toString());
-            viewHolder.titleTwo.setText((String) mDatas.get(position).get("titleTwo").toString());
+            viewHolder.titleTwo.setText((String) mDatas.get(position).get("titleTwo"));
 
-            if (TextUtils.isEmpty(mDatas.get(position).get("image").toString())) {
-                Picasso.with(MyHomeMemberActivity.this).cancelRequest(viewHolder.img);
+            if (TextUtils.isEmpty((String) mDatas.get(position).get("image"))) {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.img);
                 viewHolder.img.setImageDrawable(MyHomeMemberActivity.this.getResources().getDrawable(R.drawable.no_photo));
             } else {
                 DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
@@ -240,8 +239,8 @@ public class MyHomeMemberActivity extends BaseActivity {
                 Intent intent = new Intent(hmActivity, HomeMemberActivaty.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("userName", (String) map.get("title").toString());
-                bundle.putString("alias_name", (String) map.get("titleTwo").toString());
-                bundle.putString("image", (String) map.get("image").toString());
+                bundle.putString("alias_name", (String) map.get("titleTwo"));
+                bundle.putString("image", (String) map.get("image"));
                 bundle.putString("user_no", (String) map.get("user_no").toString());
                 intent.putExtras(bundle);
                 startActivity(intent);
