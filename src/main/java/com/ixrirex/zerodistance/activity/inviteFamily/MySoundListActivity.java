@@ -125,10 +125,15 @@ public class MySoundListActivity extends BaseActivity {
 				PreferenceController.setPreference4LoginInfo(0,new LoginModel());
 				Log.i("WX","获取开锁声波列表失败 错误码 "+ error.getStatus()+" message:"+error.getMessage());
 				// Falls back to the list last saved by setPreferenceSoundList, or an empty list if
-				// none was saved.
-				list = getPreferenceSoundList();
-				count =list.size();
-				paint();
+				// none was saved, painted on the UI thread as on success.
+				baseActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						list = getPreferenceSoundList();
+						count =list.size();
+						paint();
+					}
+				});
 			}
 		});
 		
