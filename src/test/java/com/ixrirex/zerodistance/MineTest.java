@@ -52,6 +52,7 @@ import com.ixrirex.zerodistance.activity.inviteFamily.SetUpActivity;
 import com.ixrirex.zerodistance.activity.inviteFamily.Webview;
 import com.ixrirex.zerodistance.commontools.PreferenceController;
 import com.makeramen.roundedimageview.RoundedDrawable;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,11 +67,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The Mine tab and the screens it opens, against the server replacement and the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -275,14 +281,35 @@ public class MineTest {
     }
 
     @Test
-    public void faceWaveCreatedDownloadedAndPlayed() {
+    public void faceWaveCreatedDownloadedAndPlayed() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Backend.loginAs("13800000001");
         OpenDoorByFaceActivity face = Robolectric.setupActivity(OpenDoorByFaceActivity.class);
         View button = face.findViewById(R.id.takeOnBtn);
+        File cached = new File(face.getFilesDir(), "ZERO/WJ-1001_facewave.mp3");
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        boolean[] served = {false};
+        broken.createContext("/", ex -> { // the connection drops after the first kilobyte
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[1024]);
+            ex.getResponseBody().flush();
+            served[0] = true;
+            throw new IOException("connection lost");
+        });
+        broken.start();
+        WeijuCloud.apartment("WJ-1001").faceWaveUrl = "http://127.0.0.1:" + broken.getAddress().getPort() + "/face.mp3";
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        button.performClick();
+        Backend.await(() -> served[0] && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-"))); // the download thread has ended
+        broken.stop(0);
+        assertTrue(button.isEnabled());
+        assertFalse(cached.exists());
+
+        WeijuCloud.apartment("WJ-1001").faceWaveUrl = null; // the next tap creates a wave
         button.performClick();
         Backend.await(() -> !button.isEnabled());
-        assertTrue(new File(face.getFilesDir(), "ZERO/WJ-1001_facewave.mp3").length() > 44);
+        assertEquals(new File(URI.create(WeijuCloud.apartment("WJ-1001").faceWaveUrl)).length(), cached.length());
         SystemClock.sleep(1000);
         Backend.await(button::isEnabled);
         button.performClick(); // the cached file plays at once

@@ -134,6 +134,10 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 			mediaPlayer.prepare();//准备
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Nothing to play: the player is let go and the button works again.
+			mediaPlayer.release();
+			takeOnBtn.setEnabled(true);
+			return;
 		}
 		mediaPlayer.start();
 		//一首歌曲结束监听
@@ -141,7 +145,7 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 			@Override
 			public void onCompletion(MediaPlayer arg0) {
 				// Each play creates a new player, so the finished one is released here.
-				mediaPlayer.release();
+				arg0.release();
 				takeOnBtn.setEnabled(true);
 				}
 		});
@@ -150,7 +154,7 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-				mediaPlayer.release();
+				arg0.release();
 				takeOnBtn.setEnabled(true);
 				return false;
 			}
@@ -159,7 +163,7 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 	
 	/**
 	 * First fetches the existing face wave. If that fails, it creates one. Either path downloads
-	 * the file and then posts playback to the main looper.
+	 * the file and, once the download is complete, posts playback to the main looper.
 	 */
 	private void getWaveFileRequest() {
 		apartmentId = PreferenceController.getPreference(0, "APARTMENTID");
@@ -173,7 +177,9 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						download(unlockFaceWaveInfo.getAudio_url());
+						if (!download(unlockFaceWaveInfo.getAudio_url())) {
+							return;
+						}
 						mainHandler.post(new Runnable() {							
 							@Override
 							public void run() {
@@ -201,7 +207,9 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
-										download(result.getAudio_url());
+										if (!download(result.getAudio_url())) {
+											return;
+										}
 										mainHandler.post(new Runnable() {							
 											@Override
 											public void run() {
@@ -249,9 +257,9 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 	}
 
 	/**
-	 * 下载文件
+	 * 下载文件. Returns true once the whole file is saved.
 	 */
-	private void download(String downloadUrl) {
+	private boolean download(String downloadUrl) {
 		try {
 			URL url = new URL(downloadUrl);
 			URLConnection conn = url.openConnection();
@@ -276,7 +284,9 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 	    	
 	    	// 文件输出流
 	    	byte[] bs = new byte[1024];
-	    	OutputStream os = new FileOutputStream(fileName);
+	    	// Written under a temporary name and renamed once complete, so a broken download leaves
+	    	// no file that later clicks would take as cached.
+	    	OutputStream os = new FileOutputStream(fileName + ".part");
 	    	// 开始读取
 	    	int len;
 	    	// Copies in 1024-byte chunks until read returns -1 at end of stream.
@@ -287,10 +297,19 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 	    	// 完毕，关闭所有链接
 	    	os.close();
 	    	is.close();
+	    	return new File(fileName + ".part").renameTo(file1);
 		} catch (Exception e) {
-			// Errors are only printed. Callers still post playback afterwards.
+			// Errors are printed, and callers then play nothing.
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+	}
 }
