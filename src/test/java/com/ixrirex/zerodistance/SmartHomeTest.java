@@ -232,7 +232,9 @@ public class SmartHomeTest {
     @Test
     public void elevatorActivityCallsToTheHomeFloor() throws Exception {
         Backend.loginAs("13800000001");
-        ElevatorActivity elevator = Robolectric.buildActivity(ElevatorActivity.class).setup().get();
+        long timers = timerThreads();
+        ActivityController<ElevatorActivity> controller = Robolectric.buildActivity(ElevatorActivity.class).setup();
+        ElevatorActivity elevator = controller.get();
         Spinner spinner = elevator.findViewById(R.id.spinner);
         Backend.await(() -> spinner.getAdapter() != null);
         assertEquals(2, spinner.getAdapter().getCount());
@@ -244,5 +246,21 @@ public class SmartHomeTest {
         assertTrue(dialog.findViewById(R.id.callElevator).performClick());
         assertFalse(dialog.isShowing());
         assertEquals("1", elevatorDirection());
+        controller.pause().stop().destroy();
+        Backend.await(() -> timerThreads() == timers); // leaving stops the screen's timer
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void elevatorActivityOpensForApartmentWithoutElevators() throws Exception {
+        Backend.loginAs("13800000001");
+        WeijuCloud.apartment("WJ-1001").elevatorInfos.clear();
+        ElevatorActivity elevator = Robolectric.buildActivity(ElevatorActivity.class).setup().get();
+        Spinner spinner = elevator.findViewById(R.id.spinner);
+        Backend.await(() -> spinner.getAdapter() != null);
+        assertEquals(0, spinner.getAdapter().getCount());
     }
 }

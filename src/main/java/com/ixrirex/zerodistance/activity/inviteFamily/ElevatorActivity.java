@@ -63,6 +63,7 @@ public class ElevatorActivity extends BaseActivity implements View.OnClickListen
     private int TIME = 1000;   // 1秒钟
     private String floor;
     private TextView elevator;
+    private Timer timer;
 
 
     Handler handler = new Handler() {
@@ -108,7 +109,7 @@ public class ElevatorActivity extends BaseActivity implements View.OnClickListen
             }
         });
         //创建一个Timer计时器
-        Timer timer = new Timer();
+        timer = new Timer();
         //执行定时计时器
         //1000:Timer延迟1000毫秒后执行计时器任务
         //TIME:每隔一秒执行一次计时器
@@ -141,6 +142,9 @@ public class ElevatorActivity extends BaseActivity implements View.OnClickListen
                 mList = result.getList();
                 ArrayAdapter<String> _Adapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, mList);
                 mSpinner.setAdapter(_Adapter);
+                if (mList.isEmpty()) {
+                    return;
+                }
                 int id1 = ((ElevatorInfo) result.getList().get(0)).getId();
                 id = id1;
                 Log.e("电梯",result.getList().toString());
@@ -303,5 +307,11 @@ public class ElevatorActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }
