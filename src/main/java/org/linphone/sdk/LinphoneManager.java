@@ -70,6 +70,10 @@ public class LinphoneManager {
 		// 系统电话状态变化时挂断或限制SIP通话
 		telephonyManager.listen(new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
+				// Without a core (creation failed or release() ran) there are no SIP calls to act on.
+				if (mCore == null) {
+					return;
+				}
 				switch (state) {
 				case TelephonyManager.CALL_STATE_IDLE:
 					setGsmIdle(true);
