@@ -146,10 +146,9 @@ public class GetNotice extends BaseActivity  implements View.OnClickListener{
 
     public void getJson(String fileName, Context context) {
         StringBuilder bu = new StringBuilder();
-        try {
-            AssetManager assets = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assets.open(fileName)));
+        AssetManager assets = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assets.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 bu.append(line);

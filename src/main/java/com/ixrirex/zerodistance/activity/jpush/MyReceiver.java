@@ -33,7 +33,7 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             Bundle bundle = intent.getExtras();
-            // A broadcast without extras makes printBundle throw here. The outer catch drops it,
+            // A broadcast without extras makes printBundle throw here. The outer catch logs it,
             // and no other action is taken.
             Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
 
@@ -111,7 +111,8 @@ public class MyReceiver extends BroadcastReceiver {
             } else {
                 Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "[MyReceiver] onReceive failed for " + intent.getAction(), e);
         }
     }
 

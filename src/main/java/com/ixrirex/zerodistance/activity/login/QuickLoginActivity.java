@@ -104,6 +104,7 @@ public class QuickLoginActivity extends BaseActivity {
         //校验验证码
         EditText edit = (EditText)findViewById(R.id.editVerificationCode);
         verificationCode = Util.objectTostring(edit.getText()).trim();
+        phoneNum = Util.objectTostring(((EditText) findViewById(R.id.editUserName)).getText()).trim();
         if(Util.isNullAndEmptyWithString(verificationCode)){
             ToastUtil.showToast("请输入验证码!");
         }else {
