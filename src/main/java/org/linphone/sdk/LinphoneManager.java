@@ -1,7 +1,7 @@
 package org.linphone.sdk;
 
 import android.content.Context;
-import android.os.Environment;
+import android.content.pm.ApplicationInfo;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -65,11 +65,15 @@ public class LinphoneManager {
 	}
 
 	private synchronized void startLibLinphone(Context context) {
-		LinphoneCoreFactory.instance().setLogCollectionPath(Environment.getExternalStorageDirectory().getAbsolutePath());
+		LinphoneCoreFactory.instance().setLogCollectionPath(context.getFilesDir().getAbsolutePath());
 		telephonyManager = ((TelephonyManager) (context.getSystemService(Context.TELEPHONY_SERVICE)));
 		// 系统电话状态变化时挂断或限制SIP通话
 		telephonyManager.listen(new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
+				// Without a core (creation failed or release() ran) there are no SIP calls to act on.
+				if (mCore == null) {
+					return;
+				}
 				switch (state) {
 				case TelephonyManager.CALL_STATE_IDLE:
 					setGsmIdle(true);
@@ -100,7 +104,7 @@ public class LinphoneManager {
 			mCore = LinphoneCoreFactory.instance().createLinphoneCore(mListener, EvideoVoiprcConfig.getDefaultConfig(context),
 					EvideoVoiprcConfig.getFactoryConfig(context), null, context);
 			if (mCore != null) {
-				EVVoipConfig.setDebugEnabled(true);
+				EVVoipConfig.setDebugEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 				if (EVVoipConfig.isDebugEnabled()) {
 					LinphoneCoreFactory.instance().enableLogCollection(true);
 					LinphoneCoreFactory.instance().setDebugMode(true, LinphoneManager.class.getSimpleName());

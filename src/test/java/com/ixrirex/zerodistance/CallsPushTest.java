@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.evideo.voip.sdk.EVVoipAccount;
 import com.evideo.voip.sdk.EVVoipCall;
+import com.evideo.voip.sdk.EVVoipConfig;
 import com.evideo.voip.sdk.EVVoipManager;
 import com.evideo.weiju.WeijuCloud;
 import com.ixrirex.zerodistance.activity.called.InCallActivity;
@@ -76,6 +77,7 @@ public class CallsPushTest {
         LinphoneProxyConfig[] accounts = LinphoneManager.getLc().getProxyConfigList();
         assertEquals(6050, LinphoneManager.getLc().getSignalingTransportPorts().udp);
         assertEquals(1, accounts.length);
+        assertFalse(EVVoipConfig.isDebugEnabled()); // no SIP log collection outside a debuggable build
     }
 
     @Test
@@ -163,6 +165,7 @@ public class CallsPushTest {
         assertEquals("1", n.getChannelId());
         assertEquals("来电", n.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(manager.getNotificationChannel("1").getSound().toString().endsWith("/" + R.raw.receive_call));
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel("1").getImportance());
         assertEquals("1", app.getSharedPreferences("data1", Context.MODE_PRIVATE).getString("open", ""));
 
         app.getSharedPreferences("data1", Context.MODE_PRIVATE).edit().clear().commit();
@@ -170,6 +173,7 @@ public class CallsPushTest {
         assertEquals(2, shadow.size());
         assertEquals("2", shadow.getAllNotifications().get(1).getChannelId());
         assertTrue(manager.getNotificationChannel("2").getSound().toString().endsWith("/" + R.raw.home));
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, manager.getNotificationChannel("2").getImportance());
         assertNull(app.getSharedPreferences("data1", Context.MODE_PRIVATE).getString("open", null));
     }
 
