@@ -12,11 +12,14 @@ import android.widget.EditText;
 import com.ixrirex.zerodistance.activity.firstpage.FirstPageActivity;
 import com.ixrirex.zerodistance.activity.login.LoginActivity;
 import com.ixrirex.zerodistance.commontools.Constants;
+import com.ixrirex.zerodistance.commontools.OkHttp3Helper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.URI;
@@ -24,6 +27,8 @@ import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.ApiServer;
 
 /** Test support: the API server replacement on one loopback port for the whole run, and waiting on the main looper. */
@@ -43,6 +48,7 @@ public final class Backend {
     /** Restarts the server with the data file's state, so each test starts from the same data. */
     public static ApiServer fresh() {
         try {
+            settleLastTest();
             Object running = System.getProperties().get(RUNNING); // may come from another sandbox's class loader
             if (running != null) running.getClass().getMethod("stop").invoke(running);
             Constants.mainChain.clear(); // a new process has no screens open
@@ -51,6 +57,25 @@ public final class Backend {
             return server;
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Lets the requests that the last test's screens sent finish and their answers run, then forgets the toasts,
+     * dialogs and screens they brought, so that none of them is taken for this test's.
+     */
+    private static void settleLastTest() {
+        Dispatcher calls = ((OkHttpClient) ReflectionHelpers.getField(OkHttp3Helper.getInstance(), "client")).dispatcher();
+        await(() -> {
+            if (calls.runningCallsCount() > 0) return false;
+            shadowOf(Looper.getMainLooper()).idle();
+            return calls.runningCallsCount() == 0;
+        });
+        ShadowToast.reset();
+        ShadowDialog.reset();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // dropped
         }
     }
 

@@ -280,6 +280,10 @@ public class LifeTest {
 
     /** 到家提醒 as a user reads it: this month's unlock count, then the rows of the recent days. */
     static List<String> unlockRecords() {
+        // no cached months or rows, so what is read is the server's answer
+        PreferenceController.setPreferenceHomeRemindCount(0, "");
+        PreferenceController.setPreferenceHomeRemindDetails(0, "");
+        PreferenceController.setPreferenceHomeRemindDetails2(0, "");
         HomeRemindActivity screen = Robolectric.buildActivity(HomeRemindActivity.class).setup().get();
         Backend.await(() -> text(screen, R.id.textMonth).equals(YearMonth.now().toString()));
         drag(screen.findViewById(R.id.viewpager), 350, 50);
