@@ -355,16 +355,31 @@ public class SmartHomeFragment extends Fragment
             public void onSuccess()
             {
                 Log.e("WX", "召梯成功");
-                mTextView.setText("   召唤成功   ");;
-                builder.show();
+                // The command runs on a ThreadManager thread, so the dialog is shown on the UI thread.
+                Constants.mainChain.get(Constants.mainChain.size() - 1).runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        mTextView.setText("   召唤成功   ");
+                        builder.show();
+                    }
+                });
             }
 
             @Override
             public void onFailure(CommandError commandError)
             {
                 Log.e("WX", "错误码 " + commandError.getStatus() + " 具体信息:" + commandError.getMessage());
-                mTextView.setText("   召唤失败   ");
-                builder.show();
+                Constants.mainChain.get(Constants.mainChain.size() - 1).runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        mTextView.setText("   召唤失败   ");
+                        builder.show();
+                    }
+                });
             }
         });
         endbtn.setOnClickListener(new View.OnClickListener()
@@ -375,7 +390,14 @@ public class SmartHomeFragment extends Fragment
                 builder.dismiss();
             }
         });
-        WeijuManage.execute(elevatorCallCommand);
+        ThreadManager.getManage().execute(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                WeijuManage.execute(elevatorCallCommand);
+            }
+        });
     }
 
 
