@@ -22,6 +22,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.evideo.weiju.WeijuCloud;
@@ -31,6 +32,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.ixrirex.zerodistance.activity.datumBase.HomeManageActivity;
 import com.ixrirex.zerodistance.activity.firstpage.AdvertisementDetailActivity;
 import com.ixrirex.zerodistance.activity.firstpage.CommunityNotificationDetailsActivity;
 import com.ixrirex.zerodistance.activity.firstpage.CurrentFragment;
@@ -285,7 +287,7 @@ public class HomeTest {
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, ask.requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, GRANTED);
-        scan(main, scanner(main), "http://127.0.0.1/door?type=2&str=" + WeijuCloud.doorCode("WJ-1001", "WJ-1001-01"));
+        scan(main, scanner(main), "http://127.0.0.1/door?type=2&str=" + WeijuCloud.doorCode("WJ-1001", "WJ-1001-01") + "&auto");
         assertEquals("开锁成功", Backend.awaitToast());
         Backend.await(() -> ShadowLog.getLogsForTag("WX").stream().anyMatch(l -> l.msg.equals("扫码开锁成功")));
     }
@@ -361,5 +363,23 @@ public class HomeTest {
         Backend.await(() -> System.currentTimeMillis() > end);
         assertTrue(button.isEnabled());
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void soundWaveFollowsTheHouseMadeCurrent() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        FirstPageActivity main = main("13800000001").get();
+        View button = home(main, R.id.soundWavesView);
+        button.performClick();
+        Backend.await(() -> new File(Environment.getExternalStorageDirectory(), "ZERO/WJ-1001_firstwave.mp3").exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        AbsListView houses = Robolectric.buildActivity(HomeManageActivity.class).setup().get().findViewById(R.id.home_list);
+        Backend.await(() -> houses.getAdapter().getCount() == 2);
+        int row = "翠湖小区".equals(((Map<?, ?>) houses.getAdapter().getItem(0)).get("title")) ? 0 : 1;
+        houses.performItemClick(null, row, row);
+        Backend.await(() -> "WJ-2001".equals(PreferenceController.getPreference(0, "APARTMENTID")));
+        button.performClick();
+        Backend.await(() -> new File(Environment.getExternalStorageDirectory(), "ZERO/WJ-2001_firstwave.mp3").exists());
     }
 }
