@@ -153,7 +153,7 @@ public class CurrentFragment extends LazyFragment {
             // Each counter is tagged with the push registration id and the user number from the
             // common API parameters.
             uploadAdvSD.setDevice_no(JPushInterface.getRegistrationID(getActivity()));
-            uploadAdvSD.setUser_no((String) Util.getApiCommonParams().get("userno"));
+            uploadAdvSD.setUser_no(Util.getApiCommonParams().get("userno"));
             uploadAdvSD.setAdv_no(advInfoList.get(i).getAdv_no());
             uploadAdvSD.setClick_time(0);
             uploadAdvSD.setPreview_time(0);
@@ -456,7 +456,7 @@ public class CurrentFragment extends LazyFragment {
                     imagesUrl[i] = list.get(i).getAdv_path();
                     UploadAdvSD uploadAdvSD = new UploadAdvSD();
                     uploadAdvSD.setDevice_no(JPushInterface.getRegistrationID(getActivity()));
-                    uploadAdvSD.setUser_no((String) Util.getApiCommonParams().get("userno"));
+                    uploadAdvSD.setUser_no(Util.getApiCommonParams().get("userno"));
                     uploadAdvSD.setAdv_no(list.get(i).getAdv_no());
                     uploadAdvSD.setClick_time(0);
                     uploadAdvSD.setPreview_time(0);
@@ -476,7 +476,7 @@ public class CurrentFragment extends LazyFragment {
                     imagesUrl[i] = advInfoList.get(i).getAdv_path();
                     UploadAdvSD uploadAdvSD = new UploadAdvSD();
                     uploadAdvSD.setDevice_no(JPushInterface.getRegistrationID(getActivity()));
-                    uploadAdvSD.setUser_no((String) Util.getApiCommonParams().get("userno"));
+                    uploadAdvSD.setUser_no(Util.getApiCommonParams().get("userno"));
                     uploadAdvSD.setAdv_no(advInfoList.get(i).getAdv_no());
                     uploadAdvSD.setClick_time(0);
                     uploadAdvSD.setPreview_time(0);
