@@ -277,8 +277,7 @@ public class SmartHomeFragment extends Fragment
                 // leaves id unchanged. The command runs on a ThreadManager thread, so the dialog is
                 // shown on the UI thread of the last activity in Constants.mainChain.
                 if(result.getList().size()!= 0){
-                    int id1 = result.getList().get(0).getId();
-                    id = id1;
+                    id = result.getList().get(0).getId();
                     Log.e("电梯",result.getList().toString());
                 }else {
                     Constants.mainChain.get(Constants.mainChain.size() - 1).runOnUiThread(new Runnable()
@@ -507,7 +506,6 @@ public class SmartHomeFragment extends Fragment
                 hold = (Hold) convertView.getTag();
             }
 
-            final Hold hold1 = hold;
             // The listener is set on every getView because rows are recycled. It reads the item
             // from the tag at click time, so it always uses the row's current monitor.
             hold.monitorPlay.setOnClickListener(new View.OnClickListener()
@@ -515,7 +513,7 @@ public class SmartHomeFragment extends Fragment
                 @Override
                 public void onClick(View view)
                 {
-                    MonitorInfo info = (MonitorInfo) hold1.monitorPlay.getTag();
+                    MonitorInfo info = (MonitorInfo) hold.monitorPlay.getTag();
                     callIntent = new Intent(context, RealTimeVideoActivity.class);
                     callIntent.putExtra("sip_number", info.getVoip_username());
                     callIntent.putExtra("monitor",info);
