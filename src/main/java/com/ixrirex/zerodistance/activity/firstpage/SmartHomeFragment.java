@@ -98,9 +98,9 @@ public class SmartHomeFragment extends Fragment
             @Override
             public void onClick(View view)
             {
-                final View view1 = View.inflate(getActivity(), R.layout.elevatorlayout_new, null);
-                final TextView mtextview = (TextView) view1.findViewById(R.id.content);
-                final MyDialog builder = new MyDialog(getActivity(), view1, R.style.dialog);
+                final View dialogView = View.inflate(getActivity(), R.layout.elevatorlayout_new, null);
+                final TextView mtextview = (TextView) dialogView.findViewById(R.id.content);
+                final MyDialog builder = new MyDialog(getActivity(), dialogView, R.style.dialog);
                 //进入后首先拿到楼层号
                 floor = roomId.substring(roomId.indexOf("单元") + 2, roomId.indexOf("层"));
                 mtextview.setText(floor);
@@ -110,7 +110,7 @@ public class SmartHomeFragment extends Fragment
                 upanddown = null;
                 get();
                 builder.show();
-                final Button callElevator = (Button) view1.findViewById(R.id.callElevator);
+                final Button callElevator = (Button) dialogView.findViewById(R.id.callElevator);
                 callElevator.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -122,11 +122,11 @@ public class SmartHomeFragment extends Fragment
 
                     }
                 });
-                final ImageView upimage = (ImageView) view1.findViewById(R.id.imageView3);
-                final ImageView downimage = (ImageView) view1.findViewById(R.id.imageView2);
+                final ImageView upimage = (ImageView) dialogView.findViewById(R.id.imageView3);
+                final ImageView downimage = (ImageView) dialogView.findViewById(R.id.imageView2);
                 // This is the same view as callElevator, so the button's own label shows the
                 // chosen direction.
-                final TextView textView = (TextView) view1.findViewById(R.id.callElevator);
+                final TextView textView = (TextView) dialogView.findViewById(R.id.callElevator);
                 upimage.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
