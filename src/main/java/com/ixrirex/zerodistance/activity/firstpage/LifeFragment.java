@@ -58,7 +58,6 @@ public class LifeFragment extends Fragment {
         mRecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListView listview = (ListView) parent;
                 // The cases follow the order in which getData adds the items; reordering one
                 // requires reordering the other.
                 switch (position) {
