@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class LifeFragment extends Fragment {
 
-    private ListView mRecyclerView;
+    private ListView mListView;
     private static AlertDialog dialog;//提示框
     private View contentView;
     private List<Map<String, Object>> mDatas;
@@ -47,15 +47,15 @@ public class LifeFragment extends Fragment {
         // Must run before the adapter is built, because it assigns mDatas.
         getData();
 
-        mRecyclerView = (ListView) contentView.findViewById(R.id.lifeListView);
+        mListView = (ListView) contentView.findViewById(R.id.lifeListView);
 
         // The keys must match those put into the maps in getData. Each key pairs by position with
         // the view id at the same index.
         final SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), mDatas, R.layout.item_life,
                 new String[]{"lifeIcon", "lifeTitle"}, new int[]{R.id.lifeIcon, R.id.lifeTitle});
-        mRecyclerView.setAdapter(simpleAdapter);
+        mListView.setAdapter(simpleAdapter);
 
-        mRecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The cases follow the order in which getData adds the items; reordering one
