@@ -50,7 +50,7 @@ public class MyLoopPagerAdapter extends LoopPagerAdapter {
 
         ImageLoader.getInstance().displayImage(imagesUrl[position] + "cover.png", view, options);
         view.setScaleType(ImageView.ScaleType.FIT_XY);
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // uploadAdvSDListLocal is indexed with the same position as imagesUrl, so both must share
         // order and length.
         view.setOnClickListener(new View.OnClickListener() {
