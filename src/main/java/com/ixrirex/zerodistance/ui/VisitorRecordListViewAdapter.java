@@ -70,7 +70,7 @@ public class VisitorRecordListViewAdapter extends BaseAdapter {
 	public int getViewTypeCount() {
 		// Must cover every value getItemViewType returns (0 and 1), or recycled views could be
 		// handed to the wrong row type.
-		return 2;
+		return TYPE_MAX_COUNT;
 	}
 
 	@Override
