@@ -112,8 +112,7 @@ public class VisitorRecordCountFragment extends Fragment {
         // is today and index 0 is five days ago.
         for (int i=1; i<totalDays; i++) {
             cal.add(Calendar.DATE, -1);
-            String str = format.format(cal.getTime());
-            labelsX[totalDays-i-1] = str;
+            labelsX[totalDays-i-1] = format.format(cal.getTime());
         }
         List<AxisValue> mAxisXValues = new ArrayList<AxisValue>();
         for (int i = 0; i < labelsX.length; i++) {
