@@ -229,12 +229,12 @@ public class VisitorRecordCountFragment extends Fragment {
         // x=0 and element 0 to the rightmost point. With 8 entries, 7 points are drawn at x=0..6.
         // A list with zero or one entry gives a chart with no points.
         for(int i=0;i<listHistory.size()-1;i++){
-            String unlockDate=listHistory.get(listHistory.size()-2-i).getCall_date();
+            String callDate=listHistory.get(listHistory.size()-2-i).getCall_date();
             // call_date must have at least 10 characters in yyyy-MM-dd form. It becomes dd/MM, the
             // same form as the placeholder labels. Shorter strings throw
             // StringIndexOutOfBoundsException.
-            unlockDate=unlockDate.substring(8,10)+"/"+unlockDate.substring(5,7);
-            mAxisXValues.add(new AxisValue(i).setLabel(unlockDate));
+            callDate=callDate.substring(8,10)+"/"+callDate.substring(5,7);
+            mAxisXValues.add(new AxisValue(i).setLabel(callDate));
             mPointValues.add(new PointValue(i,listHistory.get(listHistory.size()-2-i).getCall_times()));
             if(maxY<listHistory.get(listHistory.size()-2-i).getCall_times()){
                 maxY=listHistory.get(listHistory.size()-2-i).getCall_times();
