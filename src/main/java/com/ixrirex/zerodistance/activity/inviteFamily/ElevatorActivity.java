@@ -22,7 +22,6 @@ import com.evideo.weiju.command.elevator.ElevatorCallCommand;
 import com.evideo.weiju.command.elevator.ObtainElevatorDetailCommand;
 import com.evideo.weiju.command.elevator.ObtainElevatorListCommand;
 import com.evideo.weiju.info.CommandError;
-import com.evideo.weiju.info.elevator.ElevatorInfo;
 import com.evideo.weiju.info.elevator.ElevatorInfoList;
 import com.evideo.weiju.info.elevator.ElevatorStatusInfo;
 import com.ixrirex.zerodistance.R;
@@ -145,7 +144,7 @@ public class ElevatorActivity extends BaseActivity implements View.OnClickListen
                 if (mList.isEmpty()) {
                     return;
                 }
-                int id1 = ((ElevatorInfo) result.getList().get(0)).getId();
+                int id1 = result.getList().get(0).getId();
                 id = id1;
                 Log.e("电梯",result.getList().toString());
                 // detail needs id, so it is requested only after the list has arrived.

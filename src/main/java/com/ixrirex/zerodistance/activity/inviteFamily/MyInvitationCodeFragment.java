@@ -53,7 +53,7 @@ public class MyInvitationCodeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_my_invitation_code, null);
         myInvitation = (TextView) contentView.findViewById(R.id.my_invitation_text);
-        user_no = (String) Util.getApiCommonParams().get("userno");
+        user_no = Util.getApiCommonParams().get("userno");
         Map<String, String> params = new HashMap<>();
         params.put("user_no", user_no);
         OZNet.getQRInfo(params, null, new ABSHttpCallback() {
