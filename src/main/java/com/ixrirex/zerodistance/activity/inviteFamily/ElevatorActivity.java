@@ -144,8 +144,7 @@ public class ElevatorActivity extends BaseActivity implements View.OnClickListen
                 if (mList.isEmpty()) {
                     return;
                 }
-                int id1 = result.getList().get(0).getId();
-                id = id1;
+                id = result.getList().get(0).getId();
                 Log.e("电梯",result.getList().toString());
                 // detail needs id, so it is requested only after the list has arrived.
                 detail();

@@ -158,8 +158,7 @@ public class GetNotice extends BaseActivity  implements View.OnClickListener{
         }
         Type listType = new TypeToken<List<NoticeBean>>() {
         }.getType();
-        List<NoticeBean> list = new Gson().fromJson(bu.toString(), listType);
-        mList = list;
+        mList = new Gson().fromJson(bu.toString(), listType);
 
     }
 }

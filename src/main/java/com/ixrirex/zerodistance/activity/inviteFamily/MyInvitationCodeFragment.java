@@ -136,9 +136,8 @@ public class MyInvitationCodeFragment extends Fragment {
     //调用微信分享文字
     public void doSendSMSTo(String message) {
         if (api.isWXAppInstalled()) {
-            String URL = message;
             WXTextObject textObject = new WXTextObject();
-            textObject.text = URL;
+            textObject.text = message;
 
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = textObject;

@@ -58,8 +58,7 @@ public class MySoundListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_sound);
 		BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
-		View viewB=baseNavigationView.findViewById(R.id.lay_nav);
-		viewB.setBackgroundColor(0);
+		baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(0);
 		baseNavigationView.setStrTitle("声波邀请");
 		Button btnLeft = baseNavigationView.getBtnLeft();
 		Button btnRight = baseNavigationView.getBtnRight();
