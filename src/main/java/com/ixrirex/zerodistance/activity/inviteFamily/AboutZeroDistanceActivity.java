@@ -1,6 +1,7 @@
 package com.ixrirex.zerodistance.activity.inviteFamily;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,7 +24,7 @@ public class AboutZeroDistanceActivity extends BaseActivity {
         setContentView(R.layout.activity_aboutzerodistance);
         BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
         // Color 0 is fully transparent, so the layout background shows through the bar.
-        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(0);
+        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("关于小巢");
         aboutZeroDistanceActivity = this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {

@@ -29,7 +29,7 @@ public class AddHouseActivity extends BaseActivity {
 
         setContentView(R.layout.activity_add_house);
         BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
-        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(0); //设置背景透明色
+        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT); //设置背景透明色
         baseNavigationView.setStrTitle("添加住宅");
         addHouseActivity = this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {

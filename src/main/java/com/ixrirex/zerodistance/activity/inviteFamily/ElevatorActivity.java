@@ -1,6 +1,7 @@
 package com.ixrirex.zerodistance.activity.inviteFamily;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -96,7 +97,7 @@ public class ElevatorActivity extends BaseActivity implements View.OnClickListen
         get();
         mContext = this;
         BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
-        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(0);
+        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("召唤电梯");
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {
             @Override

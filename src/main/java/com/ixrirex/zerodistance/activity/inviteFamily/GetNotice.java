@@ -3,6 +3,7 @@ package com.ixrirex.zerodistance.activity.inviteFamily;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -50,7 +51,7 @@ public class GetNotice extends BaseActivity  implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_notice);
         BaseNavigationView bnv = (BaseNavigationView) findViewById(R.id.uinavigationView);
-        bnv.findViewById(R.id.lay_nav).setBackgroundColor(0);
+        bnv.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         bnv.setStrTitle("收不到通知");
         setUpActivity = this;
         bnv.setClickCallback(new BaseNavigationView.ClickCallback() {

@@ -1,5 +1,6 @@
 package com.ixrirex.zerodistance.activity.inviteFamily;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
@@ -24,7 +25,7 @@ public class InviteFamilyActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_family);
         BaseNavigationView bnv = (BaseNavigationView) findViewById(R.id.uinavigationView);
-        bnv.findViewById(R.id.lay_nav).setBackgroundColor(0);
+        bnv.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         bnv.setStrTitle("邀请家人");
         ifActivity = this;
         bnv.setClickCallback(new BaseNavigationView.ClickCallback() {

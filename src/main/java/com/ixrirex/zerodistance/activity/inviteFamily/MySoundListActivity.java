@@ -1,6 +1,7 @@
 package com.ixrirex.zerodistance.activity.inviteFamily;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -58,7 +59,7 @@ public class MySoundListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_sound);
 		BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
-		baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(0);
+		baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
 		baseNavigationView.setStrTitle("声波邀请");
 		Button btnLeft = baseNavigationView.getBtnLeft();
 		Button btnRight = baseNavigationView.getBtnRight();

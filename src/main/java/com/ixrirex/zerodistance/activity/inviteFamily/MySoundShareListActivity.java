@@ -1,6 +1,7 @@
 package com.ixrirex.zerodistance.activity.inviteFamily;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -137,7 +138,7 @@ public class MySoundShareListActivity extends BaseActivity {
 		regToWx();
 		
 		BaseNavigationViewTwoButton baseNavigationView = (BaseNavigationViewTwoButton) findViewById(R.id.uinavigationView_two);
-		baseNavigationView.findViewById(R.id.lay_nav_two).setBackgroundColor(0x00000000);//透明
+		baseNavigationView.findViewById(R.id.lay_nav_two).setBackgroundColor(Color.TRANSPARENT);//透明
 		baseNavigationView.setStrTitle("声波邀请");
 		final Button btnLeft = baseNavigationView.getBtnLeft();
 		Button btnRight1 = baseNavigationView.getBtnRight1();

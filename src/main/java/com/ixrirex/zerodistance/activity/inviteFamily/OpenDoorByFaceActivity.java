@@ -1,5 +1,6 @@
 package com.ixrirex.zerodistance.activity.inviteFamily;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
@@ -69,7 +70,7 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 		apartmentId = PreferenceController.getPreference(0, "APARTMENTID");
 		
 		BaseNavigationView	baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
-		baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(0x00000000);//透明
+		baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);//透明
 		baseNavigationView.setStrTitle("刷脸开门");
 		openDoorByFaceActivity = this;
 		

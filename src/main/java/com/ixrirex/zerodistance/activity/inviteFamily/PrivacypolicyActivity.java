@@ -1,5 +1,6 @@
 package com.ixrirex.zerodistance.activity.inviteFamily;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -19,7 +20,7 @@ public class PrivacypolicyActivity extends BaseActivity {
 		setContentView(R.layout.activity_privacypolicy);
 		
 		BaseNavigationView	baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
-		baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(0x00000000);//透明
+		baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);//透明
 		baseNavigationView.setStrTitle("使用和隐私政策");
 		// Assigned before the callback that uses it is set.
 		privacypolicyActivity = this;
