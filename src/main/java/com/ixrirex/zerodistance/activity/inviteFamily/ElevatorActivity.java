@@ -283,7 +283,7 @@ public class ElevatorActivity extends BaseActivity implements View.OnClickListen
 
 
                 }else {
-                    Toast.makeText(getBaseContext(),"请选择上楼或者下楼",1).show();
+                    Toast.makeText(getBaseContext(),"请选择上楼或者下楼",Toast.LENGTH_LONG).show();
                 }
 
 
