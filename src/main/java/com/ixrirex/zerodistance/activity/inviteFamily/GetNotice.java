@@ -23,7 +23,7 @@ import java.util.List;
 
 public class GetNotice extends BaseActivity  implements View.OnClickListener{
 
-    private GetNotice setUpActivity;
+    private GetNotice getNoticeActivity;
     private List<NoticeBean> mList;
     private TextView mTextLenovo;
 
@@ -53,11 +53,11 @@ public class GetNotice extends BaseActivity  implements View.OnClickListener{
         BaseNavigationView bnv = (BaseNavigationView) findViewById(R.id.uinavigationView);
         bnv.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         bnv.setStrTitle("收不到通知");
-        setUpActivity = this;
+        getNoticeActivity = this;
         bnv.setClickCallback(new BaseNavigationView.ClickCallback() {
             @Override
             public void onBackClick() {
-                setUpActivity.finish();
+                getNoticeActivity.finish();
             }
             @Override
             public void onRightClick() {

@@ -19,7 +19,7 @@ public class Webview extends BaseActivity {
     /**
      * Shows the page passed in the "url" extra and hides parts of it with script after each load.
      */
-    private Webview setUpActivity;
+    private Webview webviewActivity;
     private WebView mWebView;
 
     @Override
@@ -29,7 +29,7 @@ public class Webview extends BaseActivity {
         final BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
         baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("");
-     setUpActivity=this;
+     webviewActivity=this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {
             @Override
             public void onBackClick() {
