@@ -145,15 +145,15 @@ public class SetUpActivity extends BaseActivity {
 
         //呼叫消息推送开关
         final ToggleButton messageSwitch = (ToggleButton) findViewById(R.id.messageSwitch);
-        boolean qqqq=false;
+        boolean callNotifyOn=false;
         // Only "0" turns the switch on. A missing preference (null) or any other value shows it
         // off.
         if ("0".equals(call)){
-            qqqq=true;
+            callNotifyOn=true;
         }
         // setChecked runs before the listener is attached, so restoring the saved state does not
         // trigger an upload.
-        messageSwitch.setChecked(qqqq);
+        messageSwitch.setChecked(callNotifyOn);
         messageSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -181,11 +181,11 @@ public class SetUpActivity extends BaseActivity {
 
         //解锁消息推送开关
         final ToggleButton unlockSwitch = (ToggleButton) findViewById(R.id.unlockSwitch);
-        boolean aaaa=false;
+        boolean unlockNotifyOn=false;
         if ("0".equals(unlock)){
-            aaaa=true;
+            unlockNotifyOn=true;
         }
-        unlockSwitch.setChecked(aaaa);
+        unlockSwitch.setChecked(unlockNotifyOn);
         unlockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
