@@ -39,8 +39,8 @@ public class MyHouseEWMFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Util.getPermission(Manifest.permission.CAMERA);
-                int p = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-                if (p != PackageManager.PERMISSION_GRANTED) {
+                int cameraPermission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+                if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 Intent intent = new Intent(getActivity(), ScanActivity.class);
