@@ -144,9 +144,9 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 		//一首歌曲结束监听
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				// Each play creates a new player, so the finished one is released here.
-				arg0.release();
+				mp.release();
 				takeOnBtn.setEnabled(true);
 				}
 		});
@@ -154,8 +154,8 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 		// 播放出错时监听
 		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-				arg0.release();
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				mp.release();
 				takeOnBtn.setEnabled(true);
 				return false;
 			}
@@ -276,11 +276,11 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 	    	}
 	    	// 如果文件存在删除这个文件
 	    	String fileName = dirName + appartmentId  + "_facewave.mp3";
-	    	File file1 = new File(fileName);
+	    	File waveFile = new File(fileName);
 	    	// The old copy is removed so the new download replaces it completely.
-	    	if(file1.exists())
+	    	if(waveFile.exists())
 	    	{
-	    		file1.delete();
+	    		waveFile.delete();
 	    	}
 	    	
 	    	// 文件输出流
@@ -298,7 +298,7 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 	    	// 完毕，关闭所有链接
 	    	os.close();
 	    	is.close();
-	    	return new File(fileName + ".part").renameTo(file1);
+	    	return new File(fileName + ".part").renameTo(waveFile);
 		} catch (Exception e) {
 			// Errors are printed, and callers then play nothing.
 			e.printStackTrace();
