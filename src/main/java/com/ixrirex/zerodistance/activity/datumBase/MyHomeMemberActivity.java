@@ -211,9 +211,9 @@ public class MyHomeMemberActivity extends BaseActivity {
             }
 
             // 为TextView设置内容
-            viewHolder.text.setText((String) mDatas.get(position).get("text").toString());
-            viewHolder.user_no.setText((String) mDatas.get(position).get("user_no").toString());
-            viewHolder.title.setText((String) mDatas.get(position).get("title").toString());
+            viewHolder.text.setText(mDatas.get(position).get("text").toString());
+            viewHolder.user_no.setText(mDatas.get(position).get("user_no").toString());
+            viewHolder.title.setText(mDatas.get(position).get("title").toString());
             viewHolder.titleTwo.setText((String) mDatas.get(position).get("titleTwo"));
 
             if (TextUtils.isEmpty((String) mDatas.get(position).get("image"))) {
@@ -238,10 +238,10 @@ public class MyHomeMemberActivity extends BaseActivity {
                 Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(position);
                 Intent intent = new Intent(hmActivity, HomeMemberActivaty.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("userName", (String) map.get("title").toString());
+                bundle.putString("userName", map.get("title").toString());
                 bundle.putString("alias_name", (String) map.get("titleTwo"));
                 bundle.putString("image", (String) map.get("image"));
-                bundle.putString("user_no", (String) map.get("user_no").toString());
+                bundle.putString("user_no", map.get("user_no").toString());
                 intent.putExtras(bundle);
                 startActivity(intent);
 

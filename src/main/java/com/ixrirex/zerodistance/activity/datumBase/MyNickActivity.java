@@ -55,7 +55,7 @@ public class MyNickActivity extends BaseActivity {
     }
 
     private void updateNickBtnClick() {
-        user_no = (String) Util.getApiCommonParams().get("userno");
+        user_no = Util.getApiCommonParams().get("userno");
 
         EditText updateNick = (EditText) findViewById(R.id.nick_text);
         nickName = Util.objectTostring(updateNick.getText()).trim();

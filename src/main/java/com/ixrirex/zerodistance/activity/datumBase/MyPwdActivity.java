@@ -27,7 +27,7 @@ public class MyPwdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_pwd);
 
-        user_no = (String) Util.getApiCommonParams().get("userno");
+        user_no = Util.getApiCommonParams().get("userno");
 
         BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
         baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(00);

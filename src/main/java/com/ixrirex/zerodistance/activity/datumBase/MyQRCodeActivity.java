@@ -66,7 +66,7 @@ public class MyQRCodeActivity extends BaseActivity {
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
         ImageLoader.getInstance().displayImage(imgUrl, photoView,options);
 
-        user_no = (String) Util.getApiCommonParams().get("userno");
+        user_no = Util.getApiCommonParams().get("userno");
         Map<String, String> params = new HashMap<>();
         params.put("user_no", user_no);
         OZNet.getQRInfo(params, null, new ABSHttpCallback() {
