@@ -1,6 +1,7 @@
 package com.ixrirex.zerodistance.activity.datumBase;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,7 +49,7 @@ public class DatumBaseActivity extends BaseActivity {
 //        友盟消息推送------------------------------------------------------------------------------
         BaseNavigationView baseNavigationView = (BaseNavigationView)this.findViewById(R.id.uinavigationView);
         // A colour of 0 makes the navigation bar background fully transparent.
-        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(0);
+        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("基础资料");
         dbActivity = this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {

@@ -2,6 +2,7 @@ package com.ixrirex.zerodistance.activity.datumBase;
 
 import android.Manifest;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -63,7 +64,7 @@ public class HomeManageActivity extends BaseActivity {
         need_call_notify = PreferenceController.getPreference(0, "NEEDCALLNOTIFY");
         apartmentID = PreferenceController.getPreference(0, "APARTMENTID");
         BaseNavigationView baseNavigationView = (BaseNavigationView)this.findViewById(R.id.uinavigationView);
-        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(0);
+        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("住宅管理");
         hmActivity = this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {

@@ -1,5 +1,6 @@
 package com.ixrirex.zerodistance.activity.datumBase;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -41,7 +42,7 @@ public class HomeMemberActivaty extends BaseActivity {
         setContentView(R.layout.activity_home_member);
 
         BaseNavigationView baseNavigationView = (BaseNavigationView)this.findViewById(R.id.uinavigationView);
-        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(0);
+        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("");
         mnActivity = this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {

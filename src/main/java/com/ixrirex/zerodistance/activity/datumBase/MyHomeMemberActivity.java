@@ -1,6 +1,7 @@
 package com.ixrirex.zerodistance.activity.datumBase;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -66,7 +67,7 @@ public class MyHomeMemberActivity extends BaseActivity {
         setContentView(R.layout.activity_my_home_member);
 
         BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
-        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(00);
+        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("家人管理");
         hmActivity = this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {

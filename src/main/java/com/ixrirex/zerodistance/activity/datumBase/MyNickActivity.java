@@ -2,6 +2,7 @@ package com.ixrirex.zerodistance.activity.datumBase;
 
 import android.Manifest;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -30,7 +31,7 @@ public class MyNickActivity extends BaseActivity {
         setContentView(R.layout.activity_my_nick);
 
         BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
-        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(00);
+        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("修改昵称");
         mnActivity = this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {

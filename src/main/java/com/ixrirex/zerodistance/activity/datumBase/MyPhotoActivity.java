@@ -2,6 +2,7 @@ package com.ixrirex.zerodistance.activity.datumBase;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,7 +44,7 @@ public class MyPhotoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_photo);
         BaseNavigationView baseNavigationView = (BaseNavigationView) this.findViewById(R.id.uinavigationView);
-        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(0);
+        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("头像");
         mpActivity = this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {

@@ -1,5 +1,6 @@
 package com.ixrirex.zerodistance.activity.datumBase;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -30,7 +31,7 @@ public class MyPwdActivity extends BaseActivity {
         user_no = Util.getApiCommonParams().get("userno");
 
         BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
-        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(00);
+        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("修改密码");
         mpwdActivity = this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {

@@ -1,6 +1,7 @@
 package com.ixrirex.zerodistance.activity.login;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -42,7 +43,7 @@ public class ForgetPwdActivity extends BaseActivity {
         BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById
                 (R.id.uinavigationView);
         View lay_nav = baseNavigationView.findViewById(R.id.lay_nav);
-        lay_nav.setBackgroundColor(0);
+        lay_nav.setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("");
         fgtPwd=this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {

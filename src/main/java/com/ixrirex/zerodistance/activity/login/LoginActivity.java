@@ -1,6 +1,7 @@
 package com.ixrirex.zerodistance.activity.login;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,7 +45,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
         BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById
                 (R.id.uinavigationView);
         View lay_nav = baseNavigationView.findViewById(R.id.lay_nav);
-        lay_nav.setBackgroundColor(0);
+        lay_nav.setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("");
         login = this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {

@@ -1,6 +1,7 @@
 package com.ixrirex.zerodistance.activity.login;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -54,7 +55,7 @@ public class LoginRegisterActivity extends BaseActivity {
         BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById
                 (R.id.uinavigationView);
         View lay_nav = baseNavigationView.findViewById(R.id.lay_nav);
-        lay_nav.setBackgroundColor(0);
+        lay_nav.setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("");
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {
             @Override
