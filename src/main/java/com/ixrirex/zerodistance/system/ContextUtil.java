@@ -216,7 +216,7 @@ public class ContextUtil extends Application {
                 if (msg.builder_id != 1) {
                     // From API 26 a notification must name a channel, so the channel is created
                     // before the builder is made.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         //必须采用这个构造函数来创建 NotificationChannel, 旧的构造函数在适配 Android 8.0 的时候不好用
                         //准备工作 准备NotificationManager
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -275,7 +275,7 @@ public class ContextUtil extends Application {
                         return builder1.build();
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         //必须采用这个构造函数来创建 NotificationChannel, 旧的构造函数在适配 Android 8.0 的时候不好用
                         //准备工作 准备NotificationManager
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -54,7 +54,7 @@ public class HttpsManager {
 	 */
 	public void requestWithMethodWithUrlWithParams(HTTPMethod method,String url,final Map param,final ABSHttpCallback httpCallback){
 		// 申请网络权限（Android 6.0 及以上）
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int checkPhotoPermission = ContextCompat.checkSelfPermission(Constants.mContext,Manifest.permission.INTERNET);
 			if(checkPhotoPermission != PackageManager.PERMISSION_GRANTED){
 				// The permission request does not block. The request below is sent without waiting
@@ -444,7 +444,7 @@ public class HttpsManager {
 	 */
 	public void requestRaWithMethodWithUrlWithParams(HTTPMethod method,String url,final Map param,final ABSHttpCallback httpCallback) {
 		// 申请网络权限（Android 6.0 及以上）
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int checkPhotoPermission = ContextCompat.checkSelfPermission(Constants.mContext,Manifest.permission.INTERNET);
 			if(checkPhotoPermission != PackageManager.PERMISSION_GRANTED){
 				// Same non-blocking permission request as in requestWithMethodWithUrlWithParams.
