@@ -206,7 +206,7 @@ public class HomeManageActivity extends BaseActivity {
 
                             Util.getPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                            SharedPreferences sharedPref = Constants.mContext.getSharedPreferences("ZeroDistanceSettings", 0);
+                            SharedPreferences sharedPref = Constants.mContext.getSharedPreferences("ZeroDistanceSettings", MODE_PRIVATE);
                             SharedPreferences.Editor e = sharedPref.edit();
 
                             // Long.parseLong throws NumberFormatException if room_pk is not a
