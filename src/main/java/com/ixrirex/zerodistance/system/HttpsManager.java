@@ -55,8 +55,8 @@ public class HttpsManager {
 	public void requestWithMethodWithUrlWithParams(HTTPMethod method,String url,final Map param,final ABSHttpCallback httpCallback){
 		// 申请网络权限（Android 6.0 及以上）
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int checkPhotoPermission = ContextCompat.checkSelfPermission(Constants.mContext,Manifest.permission.INTERNET);
-			if(checkPhotoPermission != PackageManager.PERMISSION_GRANTED){
+			int checkInternetPermission = ContextCompat.checkSelfPermission(Constants.mContext,Manifest.permission.INTERNET);
+			if(checkInternetPermission != PackageManager.PERMISSION_GRANTED){
 				// The permission request does not block. The request below is sent without waiting
 				// for the answer, which reaches the top activity with request code 123.
 				ActivityCompat.requestPermissions(Constants.mainChain.get(Constants.mainChain.size()-1),new String[]{Manifest.permission.INTERNET},123);
@@ -445,8 +445,8 @@ public class HttpsManager {
 	public void requestRaWithMethodWithUrlWithParams(HTTPMethod method,String url,final Map param,final ABSHttpCallback httpCallback) {
 		// 申请网络权限（Android 6.0 及以上）
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int checkPhotoPermission = ContextCompat.checkSelfPermission(Constants.mContext,Manifest.permission.INTERNET);
-			if(checkPhotoPermission != PackageManager.PERMISSION_GRANTED){
+			int checkInternetPermission = ContextCompat.checkSelfPermission(Constants.mContext,Manifest.permission.INTERNET);
+			if(checkInternetPermission != PackageManager.PERMISSION_GRANTED){
 				// Same non-blocking permission request as in requestWithMethodWithUrlWithParams.
 				ActivityCompat.requestPermissions(Constants.mainChain.get(Constants.mainChain.size()-1),new String[]{Manifest.permission.INTERNET},123);
 			}
