@@ -228,19 +228,19 @@ public class ContextUtil extends Application {
                         注意！注意！注意！如果有一个做通知的app，升级后修改了消息通道的优先级，
                         用户卸载重装后会发现你的消息优先级是高亮不出来的（这是因为用户自己选择了 "收到通知时不发出声音或振动"），
                         如果急需app升级后用户可以收到优先级高的通知，建议修改消息通道id*/
-                        String id1 = "2";
+                        String channelId = "2";
                         // A channel's sound and importance are fixed once the channel exists.
                         // Calling createNotificationChannel again with the same id does not update
                         // them, so a new sound needs a new channel id.
-                        NotificationChannel notificationChannel = new NotificationChannel(id1, id1,
+                        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelId,
                                 NotificationManager.IMPORTANCE_DEFAULT);
-                        Uri uri2 = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.home);
-                        notificationChannel.setSound(uri2, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+                        Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.home);
+                        notificationChannel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
                         // Configure the notification channel.
                         if (notificationManager != null) {
                             notificationManager.createNotificationChannel(notificationChannel);
                         }
-                        Notification.Builder builder2 = new Notification.Builder(context, id1);
+                        Notification.Builder builder2 = new Notification.Builder(context, channelId);
                         builder2
                                 .setSmallIcon(R.drawable.icon_launcher)
                                 .setWhen(System.currentTimeMillis())
@@ -287,11 +287,11 @@ public class ContextUtil extends Application {
                         注意！注意！注意！如果有一个做通知的app，升级后修改了消息通道的优先级，
                         用户卸载重装后会发现你的消息优先级是高亮不出来的（这是因为用户自己选择了 "收到通知时不发出声音或振动"），
                         如果急需app升级后用户可以收到优先级高的通知，建议修改消息通道id*/
-                        String id1 = "1";
-                        NotificationChannel notificationChannel = new NotificationChannel(id1, id1,
+                        String channelId = "1";
+                        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelId,
                                 NotificationManager.IMPORTANCE_HIGH);
-                        Uri uri2 = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.receive_call);
-                        notificationChannel.setSound(uri2, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+                        Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.receive_call);
+                        notificationChannel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
                         // Written for every builder_id 1 notification built on API 26 or later.
                         // The pre-26 branch below leaves "data1" untouched.
                         SharedPreferences.Editor editor = getSharedPreferences("data1", MODE_PRIVATE).edit();
@@ -301,7 +301,7 @@ public class ContextUtil extends Application {
                         if (notificationManager != null) {
                             notificationManager.createNotificationChannel(notificationChannel);
                         }
-                        Notification.Builder builder2 = new Notification.Builder(context, id1);
+                        Notification.Builder builder2 = new Notification.Builder(context, channelId);
                         builder2
                                 .setSmallIcon(R.drawable.icon_launcher)
                                 .setWhen(System.currentTimeMillis())
@@ -350,8 +350,8 @@ public class ContextUtil extends Application {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.i(TAG, "register failed: " + s + " " + s1);
+            public void onFailure(String code, String message) {
+                Log.i(TAG, "register failed: " + code + " " + message);
             }
         });
     }
@@ -457,12 +457,12 @@ public class ContextUtil extends Application {
 
     private class InComingHandler implements EVVoipManager.IncomingCallback {
         @Override
-        public void inComing(EVVoipCall endEVVoipCall) {
+        public void inComing(EVVoipCall incomingCall) {
             // getRemoteAccount may return null, in which case the log uses an empty name.
-            EVVoipAccount remoteAccount = endEVVoipCall.getRemoteAccount();
-            Log.d("weiju_sdk", "新来电 " + (remoteAccount != null ? remoteAccount.getUsername() : "") + " code:" + endEVVoipCall.hashCode());
+            EVVoipAccount remoteAccount = incomingCall.getRemoteAccount();
+            Log.d("weiju_sdk", "新来电 " + (remoteAccount != null ? remoteAccount.getUsername() : "") + " code:" + incomingCall.hashCode());
             // Each new call overwrites this static field, so only the latest call is kept.
-            evVoipCall = endEVVoipCall;
+            evVoipCall = incomingCall;
             //这里写一些自定义来电逻辑，例如需要始终显示通话界面就可以这样写
             Intent callIntent = new Intent(getApplicationContext(), InCallActivity.class);
             // Required because startActivity is called from the Application context, not from an
