@@ -173,10 +173,10 @@ public class DatumBaseActivity extends BaseActivity {
                 super.onSuccess(obj);
 
                 //调用友盟接口删除别名
-                String user_no = PreferenceController.getPreference(0, "USERLOGIN");
+                String user_login = PreferenceController.getPreference(0, "USERLOGIN");
                 // The alias type is "TEL". The callback ignores the result, and the logout below
                 // does not wait for it.
-                mPushAgent.deleteAlias(user_no, "TEL", new UTrack.ICallBack() {
+                mPushAgent.deleteAlias(user_login, "TEL", new UTrack.ICallBack() {
                     @Override
                     public void onMessage(boolean isSuccess, String message) {
                     }

@@ -98,8 +98,8 @@ public class HomeMemberActivaty extends BaseActivity {
         });
 
         //删除家人按钮
-        Button updateNick = (Button) this.findViewById(R.id.deleteBtn);
-        updateNick.setOnClickListener(new View.OnClickListener() {
+        Button deleteBtn = (Button) this.findViewById(R.id.deleteBtn);
+        deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteBtnClick();

@@ -46,8 +46,8 @@ public class MyNickActivity extends BaseActivity {
             }
         });
 
-        Button updatePwd = (Button) findViewById(R.id.updateNick);
-        updatePwd.setOnClickListener(new View.OnClickListener() {
+        Button updateNick = (Button) findViewById(R.id.updateNick);
+        updateNick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 updateNickBtnClick();

@@ -57,8 +57,8 @@ public class MyQRCodeActivity extends BaseActivity {
             }
         });
 
-        String block = PreferenceController.getPreference(0,"USERNAME");
-        titleView.setText(block);
+        String userName = PreferenceController.getPreference(0,"USERNAME");
+        titleView.setText(userName);
 
         String area = PreferenceController.getPreference(0,"AREA");
         textView.setText(area);
