@@ -69,16 +69,16 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
                 buttonLoginTouchUpInside();
             }
         });
-        TextView edtnew = (TextView)findViewById(R.id.forgetPwd);
-        edtnew.setOnClickListener(new View.OnClickListener() {
+        TextView forgetPwd = (TextView)findViewById(R.id.forgetPwd);
+        forgetPwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 textviewForgetPwdTouchUpInside();
             }
         });
         //快捷登录
-        TextView ry = (TextView)findViewById(R.id.quickLogin);
-        ry.setOnClickListener(new View.OnClickListener() {
+        TextView quickLogin = (TextView)findViewById(R.id.quickLogin);
+        quickLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 textviewQuickLoginTouchUpInside();
