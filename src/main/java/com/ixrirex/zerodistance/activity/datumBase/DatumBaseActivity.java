@@ -43,8 +43,7 @@ public class DatumBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_datum_base);
 
-        Map<String, String> apicommon = Util.getApiCommonParams();
-        user_no = apicommon.get("userno");
+        user_no = Util.getApiCommonParams().get("userno");
         mPushAgent = PushAgent.getInstance(this);
 //        友盟消息推送------------------------------------------------------------------------------
         BaseNavigationView baseNavigationView = (BaseNavigationView)this.findViewById(R.id.uinavigationView);
