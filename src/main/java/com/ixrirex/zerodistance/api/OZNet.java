@@ -536,8 +536,8 @@ public class OZNet {
                 JsonResult jsonResult = gson.fromJson((String) object, new TypeToken<JsonResult<QRInfoModelResult>>() {
                 }.getType());
                 if (jsonResult.getCode() == 0) {
-                    QRInfoModel loginModel = ((QRInfoModelResult) jsonResult.getResult()).getQRInfoModel();
-                    httpCallback.onSuccess(loginModel);
+                    QRInfoModel qrInfoModel = ((QRInfoModelResult) jsonResult.getResult()).getQRInfoModel();
+                    httpCallback.onSuccess(qrInfoModel);
                 }
                 else {
                     httpCallback.onFailure(jsonResult.getCode(), jsonResult.getMessage());
