@@ -37,7 +37,7 @@ public class DataCleanManager {
         if (files != null) {
             for (File file : files) {
                 if (file.getName().endsWith(".xml")) {
-                    context.getSharedPreferences(file.getName().substring(0, file.getName().length() - 4), 0).edit().clear().commit();
+                    context.getSharedPreferences(file.getName().substring(0, file.getName().length() - 4), Context.MODE_PRIVATE).edit().clear().commit();
                 }
                 file.delete();
             }

@@ -1,5 +1,6 @@
 package com.ixrirex.zerodistance.commontools;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixrirex.zerodistance.model.ApartmentModel;
@@ -34,7 +35,7 @@ public class PreferenceController {
      * The current room pk as text; "-1" means no room.
      */
     public static String getPreferenceRoomPK() {
-        return String.valueOf(preferences(0).getLong("ROOMPK", -1));
+        return String.valueOf(preferences(Context.MODE_PRIVATE).getLong("ROOMPK", -1));
     }
 
     /**
