@@ -1,6 +1,7 @@
 package com.ixrirex.zerodistance.activity.datumBase;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,13 +43,12 @@ public class DatumBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_datum_base);
 
-        Map<String, String> apicommon = Util.getApiCommonParams();
-        user_no = apicommon.get("userno");
+        user_no = Util.getApiCommonParams().get("userno");
         mPushAgent = PushAgent.getInstance(this);
 //        友盟消息推送------------------------------------------------------------------------------
         BaseNavigationView baseNavigationView = (BaseNavigationView)this.findViewById(R.id.uinavigationView);
         // A colour of 0 makes the navigation bar background fully transparent.
-        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(0);
+        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("基础资料");
         dbActivity = this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {
@@ -172,10 +172,10 @@ public class DatumBaseActivity extends BaseActivity {
                 super.onSuccess(obj);
 
                 //调用友盟接口删除别名
-                String user_no = PreferenceController.getPreference(0, "USERLOGIN");
+                String user_login = PreferenceController.getPreference(0, "USERLOGIN");
                 // The alias type is "TEL". The callback ignores the result, and the logout below
                 // does not wait for it.
-                mPushAgent.deleteAlias(user_no, "TEL", new UTrack.ICallBack() {
+                mPushAgent.deleteAlias(user_login, "TEL", new UTrack.ICallBack() {
                     @Override
                     public void onMessage(boolean isSuccess, String message) {
                     }

@@ -1,6 +1,7 @@
 package com.ixrirex.zerodistance.activity.datumBase;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -66,7 +67,7 @@ public class MyHomeMemberActivity extends BaseActivity {
         setContentView(R.layout.activity_my_home_member);
 
         BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
-        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(00);
+        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("家人管理");
         hmActivity = this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {
@@ -211,9 +212,9 @@ public class MyHomeMemberActivity extends BaseActivity {
             }
 
             // 为TextView设置内容
-            viewHolder.text.setText((String) mDatas.get(position).get("text").toString());
-            viewHolder.user_no.setText((String) mDatas.get(position).get("user_no").toString());
-            viewHolder.title.setText((String) mDatas.get(position).get("title").toString());
+            viewHolder.text.setText(mDatas.get(position).get("text").toString());
+            viewHolder.user_no.setText(mDatas.get(position).get("user_no").toString());
+            viewHolder.title.setText(mDatas.get(position).get("title").toString());
             viewHolder.titleTwo.setText((String) mDatas.get(position).get("titleTwo"));
 
             if (TextUtils.isEmpty((String) mDatas.get(position).get("image"))) {
@@ -238,10 +239,10 @@ public class MyHomeMemberActivity extends BaseActivity {
                 Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(position);
                 Intent intent = new Intent(hmActivity, HomeMemberActivaty.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("userName", (String) map.get("title").toString());
+                bundle.putString("userName", map.get("title").toString());
                 bundle.putString("alias_name", (String) map.get("titleTwo"));
                 bundle.putString("image", (String) map.get("image"));
-                bundle.putString("user_no", (String) map.get("user_no").toString());
+                bundle.putString("user_no", map.get("user_no").toString());
                 intent.putExtras(bundle);
                 startActivity(intent);
 

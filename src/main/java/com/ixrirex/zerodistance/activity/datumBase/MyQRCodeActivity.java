@@ -1,6 +1,7 @@
 package com.ixrirex.zerodistance.activity.datumBase;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -41,7 +42,7 @@ public class MyQRCodeActivity extends BaseActivity {
         textView = (TextView) findViewById(R.id.text_view_item);
 
         BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
-        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(00);
+        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("我的二维码");
         mQActivity = this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {
@@ -56,8 +57,8 @@ public class MyQRCodeActivity extends BaseActivity {
             }
         });
 
-        String block = PreferenceController.getPreference(0,"USERNAME");
-        titleView.setText(block);
+        String userName = PreferenceController.getPreference(0,"USERNAME");
+        titleView.setText(userName);
 
         String area = PreferenceController.getPreference(0,"AREA");
         textView.setText(area);
@@ -66,7 +67,7 @@ public class MyQRCodeActivity extends BaseActivity {
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
         ImageLoader.getInstance().displayImage(imgUrl, photoView,options);
 
-        user_no = (String) Util.getApiCommonParams().get("userno");
+        user_no = Util.getApiCommonParams().get("userno");
         Map<String, String> params = new HashMap<>();
         params.put("user_no", user_no);
         OZNet.getQRInfo(params, null, new ABSHttpCallback() {

@@ -1,6 +1,7 @@
 package com.ixrirex.zerodistance.activity.inviteFamily;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,7 +23,6 @@ import com.evideo.weiju.command.elevator.ElevatorCallCommand;
 import com.evideo.weiju.command.elevator.ObtainElevatorDetailCommand;
 import com.evideo.weiju.command.elevator.ObtainElevatorListCommand;
 import com.evideo.weiju.info.CommandError;
-import com.evideo.weiju.info.elevator.ElevatorInfo;
 import com.evideo.weiju.info.elevator.ElevatorInfoList;
 import com.evideo.weiju.info.elevator.ElevatorStatusInfo;
 import com.ixrirex.zerodistance.R;
@@ -97,7 +97,7 @@ public class ElevatorActivity extends BaseActivity implements View.OnClickListen
         get();
         mContext = this;
         BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
-        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(0);
+        baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("召唤电梯");
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {
             @Override
@@ -145,8 +145,7 @@ public class ElevatorActivity extends BaseActivity implements View.OnClickListen
                 if (mList.isEmpty()) {
                     return;
                 }
-                int id1 = ((ElevatorInfo) result.getList().get(0)).getId();
-                id = id1;
+                id = result.getList().get(0).getId();
                 Log.e("电梯",result.getList().toString());
                 // detail needs id, so it is requested only after the list has arrived.
                 detail();
@@ -284,7 +283,7 @@ public class ElevatorActivity extends BaseActivity implements View.OnClickListen
 
 
                 }else {
-                    Toast.makeText(getBaseContext(),"请选择上楼或者下楼",1).show();
+                    Toast.makeText(getBaseContext(),"请选择上楼或者下楼",Toast.LENGTH_LONG).show();
                 }
 
 

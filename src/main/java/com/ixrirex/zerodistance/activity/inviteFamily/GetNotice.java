@@ -3,6 +3,7 @@ package com.ixrirex.zerodistance.activity.inviteFamily;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,7 +23,7 @@ import java.util.List;
 
 public class GetNotice extends BaseActivity  implements View.OnClickListener{
 
-    private GetNotice setUpActivity;
+    private GetNotice getNoticeActivity;
     private List<NoticeBean> mList;
     private TextView mTextLenovo;
 
@@ -50,13 +51,13 @@ public class GetNotice extends BaseActivity  implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_notice);
         BaseNavigationView bnv = (BaseNavigationView) findViewById(R.id.uinavigationView);
-        bnv.findViewById(R.id.lay_nav).setBackgroundColor(0);
+        bnv.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);
         bnv.setStrTitle("收不到通知");
-        setUpActivity = this;
+        getNoticeActivity = this;
         bnv.setClickCallback(new BaseNavigationView.ClickCallback() {
             @Override
             public void onBackClick() {
-                setUpActivity.finish();
+                getNoticeActivity.finish();
             }
             @Override
             public void onRightClick() {
@@ -158,8 +159,7 @@ public class GetNotice extends BaseActivity  implements View.OnClickListener{
         }
         Type listType = new TypeToken<List<NoticeBean>>() {
         }.getType();
-        List<NoticeBean> list = new Gson().fromJson(bu.toString(), listType);
-        mList = list;
+        mList = new Gson().fromJson(bu.toString(), listType);
 
     }
 }

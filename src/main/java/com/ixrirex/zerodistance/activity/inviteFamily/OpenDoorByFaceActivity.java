@@ -1,5 +1,6 @@
 package com.ixrirex.zerodistance.activity.inviteFamily;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
@@ -69,7 +70,7 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 		apartmentId = PreferenceController.getPreference(0, "APARTMENTID");
 		
 		BaseNavigationView	baseNavigationView = (BaseNavigationView) findViewById(R.id.uinavigationView);
-		baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(0x00000000);//透明
+		baseNavigationView.findViewById(R.id.lay_nav).setBackgroundColor(Color.TRANSPARENT);//透明
 		baseNavigationView.setStrTitle("刷脸开门");
 		openDoorByFaceActivity = this;
 		
@@ -143,9 +144,9 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 		//一首歌曲结束监听
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				// Each play creates a new player, so the finished one is released here.
-				arg0.release();
+				mp.release();
 				takeOnBtn.setEnabled(true);
 				}
 		});
@@ -153,8 +154,8 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 		// 播放出错时监听
 		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-				arg0.release();
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				mp.release();
 				takeOnBtn.setEnabled(true);
 				return false;
 			}
@@ -275,11 +276,11 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 	    	}
 	    	// 如果文件存在删除这个文件
 	    	String fileName = dirName + appartmentId  + "_facewave.mp3";
-	    	File file1 = new File(fileName);
+	    	File waveFile = new File(fileName);
 	    	// The old copy is removed so the new download replaces it completely.
-	    	if(file1.exists())
+	    	if(waveFile.exists())
 	    	{
-	    		file1.delete();
+	    		waveFile.delete();
 	    	}
 	    	
 	    	// 文件输出流
@@ -297,7 +298,7 @@ public class OpenDoorByFaceActivity extends BaseActivity {
 	    	// 完毕，关闭所有链接
 	    	os.close();
 	    	is.close();
-	    	return new File(fileName + ".part").renameTo(file1);
+	    	return new File(fileName + ".part").renameTo(waveFile);
 		} catch (Exception e) {
 			// Errors are printed, and callers then play nothing.
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.ixrirex.zerodistance.activity.login;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,7 +45,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
         BaseNavigationView baseNavigationView = (BaseNavigationView) findViewById
                 (R.id.uinavigationView);
         View lay_nav = baseNavigationView.findViewById(R.id.lay_nav);
-        lay_nav.setBackgroundColor(0);
+        lay_nav.setBackgroundColor(Color.TRANSPARENT);
         baseNavigationView.setStrTitle("");
         login = this;
         baseNavigationView.setClickCallback(new BaseNavigationView.ClickCallback() {
@@ -68,16 +69,16 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
                 buttonLoginTouchUpInside();
             }
         });
-        TextView edtnew = (TextView)findViewById(R.id.forgetPwd);
-        edtnew.setOnClickListener(new View.OnClickListener() {
+        TextView forgetPwd = (TextView)findViewById(R.id.forgetPwd);
+        forgetPwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 textviewForgetPwdTouchUpInside();
             }
         });
         //快捷登录
-        TextView ry = (TextView)findViewById(R.id.quickLogin);
-        ry.setOnClickListener(new View.OnClickListener() {
+        TextView quickLogin = (TextView)findViewById(R.id.quickLogin);
+        quickLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 textviewQuickLoginTouchUpInside();
