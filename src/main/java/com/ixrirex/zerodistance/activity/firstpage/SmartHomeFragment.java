@@ -177,7 +177,7 @@ public class SmartHomeFragment extends Fragment
             public void onClick(View view)
             {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("http://controls.example");   //此处填链接
                 intent.setData(content_url);
                 startActivity(intent);
