@@ -88,7 +88,7 @@ public class MyInvitationCodeFragment extends Fragment {
         shortMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doSendSMSTo(message);
+                shareToWeChat(message);
             }
         });
 
@@ -134,7 +134,7 @@ public class MyInvitationCodeFragment extends Fragment {
 
 
     //调用微信分享文字
-    public void doSendSMSTo(String message) {
+    public void shareToWeChat(String message) {
         if (api.isWXAppInstalled()) {
             WXTextObject textObject = new WXTextObject();
             textObject.text = message;
@@ -146,7 +146,7 @@ public class MyInvitationCodeFragment extends Fragment {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
-            req.scene = 0;
+            req.scene = SendMessageToWX.Req.WXSceneSession;
             api.sendReq(req);
         } else {
             ToastUtil.showToast("您还未安装微信");

@@ -281,8 +281,8 @@ public class MySoundShareListActivity extends BaseActivity {
 		// The current time in milliseconds gives each request its own transaction id.
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		req.scene = type == 0 ? 0
-				: 1;
+		req.scene = type == 0 ? SendMessageToWX.Req.WXSceneSession
+				: SendMessageToWX.Req.WXSceneTimeline;
 		api.sendReq(req);
 	}
 	
