@@ -79,8 +79,8 @@ public class ForgetPwdActivity extends BaseActivity {
                     String msg = throwable.getMessage();
                     Toast.makeText(ForgetPwdActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }else{
-                    if (event == 3) {
-                    }else if (event == 2){
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
+                    }else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE){
                         ToastUtil.showToast("获取验证码成功 ");
                     }
                 }

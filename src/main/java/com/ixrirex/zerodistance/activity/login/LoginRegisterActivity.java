@@ -100,7 +100,7 @@ public class LoginRegisterActivity extends BaseActivity {
                     String msg = throwable.getMessage();
                     Toast.makeText(LoginRegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }else{
-                    if (event == 2){
+                    if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE){
                         ToastUtil.showToast("获取验证码成功 ");
                     }
                 }
