@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class HomeManageActivity extends BaseActivity {
 
-    private ListView mRecyclerView;
+    private ListView mListView;
     private String user_no;
     private HomeManageActivity hmActivity;
     private Mybaseadapter list_item;
@@ -88,10 +88,10 @@ public class HomeManageActivity extends BaseActivity {
             mDatas = getPreferenceApartmentList();
         }
 
-        // initData must run before setAdapter, because it is what assigns mRecyclerView.
+        // initData must run before setAdapter, because it is what assigns mListView.
         initData();
         list_item = new Mybaseadapter();
-        mRecyclerView.setAdapter(list_item);
+        mListView.setAdapter(list_item);
 
         Map<String, String> param = new HashMap<String, String>();
         param.put("user_no", Util.getApiCommonParams().get("userno"));
@@ -106,11 +106,11 @@ public class HomeManageActivity extends BaseActivity {
                 TextView blankView = (TextView)hmActivity.findViewById(R.id.blankView);
 
                 if (re_map.size() == 0){
-                    mRecyclerView.setVisibility(View.INVISIBLE);
+                    mListView.setVisibility(View.INVISIBLE);
                     blankView.setVisibility(View.VISIBLE);
 
                 }else{
-                    mRecyclerView.setVisibility(View.VISIBLE);
+                    mListView.setVisibility(View.VISIBLE);
                     blankView.setVisibility(View.INVISIBLE);
                     List<Map<String, Object>> list = (List<Map<String, Object>>)re_map.get("ApartmentDisplayModel");
                     for (Map<String, Object> model : list){
@@ -179,8 +179,8 @@ public class HomeManageActivity extends BaseActivity {
 
     protected void initData() {
 
-        mRecyclerView = (ListView) findViewById(R.id.home_list);
-        mRecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView = (ListView) findViewById(R.id.home_list);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {

@@ -35,7 +35,7 @@ import java.util.Map;
 public class MyHomeMemberActivity extends BaseActivity {
 
     private MyHomeMemberActivity hmActivity;
-    private ListView mRecyclerView;
+    private ListView mListView;
     private List<Map<String, Object>> list;
     private List<Map<String, Object>> mDatas = new ArrayList<Map<String, Object>>();
 
@@ -53,7 +53,7 @@ public class MyHomeMemberActivity extends BaseActivity {
                 // 创建一个Mybaseadapter对象
                 Mybaseadapter list_item = new Mybaseadapter();
                 // 为ListView设置Adapter
-                mRecyclerView.setAdapter(list_item);
+                mListView.setAdapter(list_item);
                 // 通知ListView Adapter的Bean里面的内容发生改变
                 list_item.notifyDataSetChanged();
             }
@@ -230,10 +230,10 @@ public class MyHomeMemberActivity extends BaseActivity {
     }
 
     private void initList() {
-        mRecyclerView = (ListView) findViewById(R.id.home_member_list);
+        mListView = (ListView) findViewById(R.id.home_member_list);
 
 
-        mRecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ListView listView = (ListView) parent;
                 Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(position);
