@@ -143,7 +143,7 @@ public class RealTimeVideoActivity extends BaseActivity {
                             @Override
                             public void onFailure(CommandError error) {
                                 //开锁失败
-                                Log.e("weiju_sdk", "错误码 " + error.getStatus() + " " + "具体信息:" + error.getMessage());
+                                Log.e(TAG, "错误码 " + error.getStatus() + " " + "具体信息:" + error.getMessage());
                                 Log.i("WX", "开锁失败 错误码 " + error.getStatus());
                             }
 
