@@ -31,7 +31,6 @@ import com.ixrirex.zerodistance.model.LoginModel;
 import com.ixrirex.zerodistance.system.ThreadManager;
 import com.ixrirex.zerodistance.ui.BaseNavigationView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -242,7 +241,6 @@ public class MySoundListActivity extends BaseActivity {
 		UnlockWaveInfo result = list.get(i);
 		Intent intent = new Intent();
 		Bundle b = new Bundle();
-		new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 		b.putString("ID", result.getId() + "");
 		
